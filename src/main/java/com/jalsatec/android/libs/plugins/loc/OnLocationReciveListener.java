@@ -1,0 +1,8 @@
+package com.jalsatec.android.libs.plugins.loc;
+
+public interface OnLocationReciveListener {
+    /**
+     * Receives a Location from whichever source the listener was registered with.
+     */
+    void onLocation(Location location);
+}

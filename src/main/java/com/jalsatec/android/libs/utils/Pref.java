@@ -1,0 +1,22 @@
+package com.jalsatec.android.libs.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Pref {
+	
+	public static SharedPreferences getPreferences(Context context){
+		// Mode 0 is MODE_PRIVATE. The file is named after the package.
+		return context.getSharedPreferences(context.getPackageName(), 0);
+	}
+	
+	public static SharedPreferences getUserPreferences(Context context,int userid){
+		return getUserPreferences(context, userid+"");
+	}
+	
+	public static SharedPreferences getUserPreferences(Context context,String userid){
+		// One file per user, named package_userid. Int and String ids that match map to the same
+		// file.
+		return context.getSharedPreferences(context.getPackageName()+"_"+userid, 0);
+	}
+}

@@ -1,0 +1,98 @@
+package com.jalsatec.zhjj.presenter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jalsatec.android.libs.utils.Log;
+import com.jalsatec.zhjj.App;
+import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.bean.Constants;
+import com.jalsatec.zhjj.bean.Facility;
+import com.jalsatec.zhjj.bean.User;
+import com.jalsatec.zhjj.util.HttpUtil;
+import com.jalsatec.zhjj.util.JsonCallBack;
+import com.jalsatec.zhjj.view.IMainView;
+
+import java.util.List;
+
+public class MainPresenter extends BasePresenter implements IMainPresenter {
+    private static final Log log = Log.getLog(MainPresenter.class);
+
+    private IMainView mainView = null;
+
+    public MainPresenter(App app, IMainView mainView) {
+        super(app, mainView);
+        this.mainView = mainView;
+    }
+
+    @Override
+    public void loadFacility() {
+        // Shown before the user check: with no user or facility id, no request is sent and the
+        // dialog is not hidden here.
+        mainView.showProgressDialog();
+        User currentUser = app.getCurrentUser();
+        if (currentUser != null && currentUser.getFacilityId() != null) {
+            // Captured for the callbacks, which log it on error.
+            Integer fid = currentUser.getFacilityId();
+            HttpUtil.asynGet(String.format(Constants.URL_LOAD_FACILITY, fid), new JsonCallBack() {
+                @Override
+                public void onSuccess(JSONObject json) {
+                    log.v(json.toJSONString());
+
+                    if (isSuccess(json)) {
+                        // Only the first element of data is used; an empty array throws on
+                        // getJSONObject(0).
+                        Facility facility = json.getJSONArray("data").getJSONObject(0).toJavaObject(Facility.class);
+                        mainView.showFacility(facility);
+                    }
+                    else
+                        mainView.toast(getReturnMessage(json));
+                    mainView.hideProgressDialog();
+                }
+
+                @Override
+                public void onError(int errcode, String errmsg) {
+                    log.e("加载facility " + String.valueOf(fid) + "错误" + errcode);
+                    mainView.toast(R.string.wlcxyc);
+                    mainView.hideProgressDialog();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void loadContacts() {
+        mainView.showProgressDialog();
+
+        // Requires a current user; a null facility id formats into the path as "null".
+        Integer fid = app.getCurrentUser().getFacilityId();
+        HttpUtil.asynGet(String.format(Constants.URL_LOAD_FACILITY_USERS, fid), new JsonCallBack() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                log.v(json.toJSONString());
+
+                if (isSuccess(json)) {
+                    List<User> contactList = JSON.parseArray(json.getJSONArray("data").toJSONString(), User.class);
+
+                    // Every user counts once: 5 users with 3 online give 3 and 2.
+                    int onlineNpcCount = 0;
+                    int outlineNpcCount = 0;
+                    for (User user : contactList) {
+                        if (user.isOnline()) onlineNpcCount ++;
+                        else outlineNpcCount ++;
+                    }
+                    mainView.showContacts(contactList, onlineNpcCount, outlineNpcCount);
+                }
+                else
+                    mainView.toast(getReturnMessage(json));
+                mainView.hideProgressDialog();
+            }
+
+            @Override
+            public void onError(int errcode, String errmsg) {
+                // Unlike loadFacility, a network error here is only logged, with no toast.
+                log.e("加载loadContacts " + String.valueOf(fid) + "错误" + errcode);
+                mainView.hideProgressDialog();
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalsatec.zhjj.view;
+
+import com.jalsatec.android.libs.view.IBaseView;
+import com.jalsatec.zhjj.bean.Facility;
+import com.jalsatec.zhjj.bean.User;
+
+import java.util.List;
+
+public interface IMainView extends IBaseView {
+
+    /**
+     * zoneNo and contactsGroupSize are passed in alongside the list, not worked out from it.
+     */
+    void showContacts(List<User> list,int zoneNo,int contactsGroupSize);
+
+    void showFacility(Facility facility);
+
+}
