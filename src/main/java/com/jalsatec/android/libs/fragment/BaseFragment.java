@@ -99,11 +99,11 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 	}
 
 	public <T> T getView(int viewId) {
-		return ViewUtil.getView(contentView, viewId);
+		return (T) ViewUtil.getView(contentView, viewId);
 	}
 
 	public <T> T getView(View rootView, int viewId) {
-		return ViewUtil.getView(rootView, viewId);
+		return (T) ViewUtil.getView(rootView, viewId);
 	}
 
 	@Override

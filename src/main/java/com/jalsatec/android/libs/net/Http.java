@@ -1,7 +1,7 @@
 package com.jalsatec.android.libs.net;
 
 import com.jalsatec.android.libs.utils.Log;
-import com.jalsatec.android.libs.utils.Md5;
+import com.jalsatec.android.libs.crypto.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -424,7 +424,7 @@ public class Http {
      * The same URL and directory always map to the same file: directory + "/" + MD5 of the URL.
      */
     public static File getTempFileByUrl(String url, File filePath) {
-        return new File(filePath.getAbsolutePath() + "/" + Md5.md5(url));
+        return new File(filePath.getAbsolutePath() + "/" + Md5Util.MD5(url));
     }
 
     /**
