@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalsatec.android.libs.utils.SystemUtil;
 import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.bean.Constants;
 
 /**
  * Shows the app version and opens the privacy or user agreement page in CommonAgreementActivity.
@@ -46,11 +47,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // ll_ad has no listener.
         if(v == ll_yszc){
             Intent intent = new Intent(AboutUsActivity.this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://agreements.example/protocol/privacy.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YSZC);
             startActivity(intent);
         }else if(v == ll_yhxy){
             Intent intent = new Intent(AboutUsActivity.this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://agreements.example/protocol/rescuer-protocol.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YHXY);
             startActivity(intent);
         }
     }

@@ -20,6 +20,7 @@ import com.jalsatec.android.libs.utils.Log;
 import com.jalsatec.android.libs.utils.Pref;
 import com.jalsatec.android.libs.utils.TextUtils;
 import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.bean.Constants;
 import com.jalsatec.zhjj.bean.User;
 import com.jalsatec.zhjj.util.HttpUtil;
 import com.jalsatec.zhjj.util.JsonCallBack;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", auth);
         showProgressDialog();
-        HttpUtil.asynGet("https://service.example/gz/xlogin", headers, new JsonCallBack() {
+        HttpUtil.asynGet(Constants.URL_LOAD_USER_INFO, headers, new JsonCallBack() {
 
             @Override
             public void onSuccess(JSONObject result) {
@@ -208,12 +209,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (view == tv_agreement_yhxy) {
 
             Intent intent = new Intent(this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://portal.example/protocol/rescuer-protocol.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YHXY);
             startActivity(intent);
         } else if (view == tv_agreement_yszc) {
 
             Intent intent = new Intent(this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://portal.example/protocol/privacy.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YSZC);
             startActivity(intent);
         }
     }

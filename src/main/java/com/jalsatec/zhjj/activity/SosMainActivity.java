@@ -21,6 +21,7 @@ import com.jalsatec.android.libs.adapter.CommonAdapter;
 import com.jalsatec.android.libs.utils.Log;
 import com.jalsatec.android.libs.viewholder.CommonViewHolder;
 import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.bean.Constants;
 import com.jalsatec.zhjj.bean.SopTask;
 import com.jalsatec.zhjj.bean.Sos;
 import com.jalsatec.zhjj.bean.SosRecord;
@@ -217,7 +218,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
         jsonObject.put("remarks", "app check in");
 
 
-        HttpUtil.asynPostJson("https://www.rescue-app.example/gz/med/app/sos/ack", null, jsonObject.toJSONString(), new JsonCallBack() {
+        HttpUtil.asynPostJson(Constants.URL_RECEIVE_SOS, null, jsonObject.toJSONString(), new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 log.v(json.toJSONString());
@@ -247,7 +248,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
         jsonObject.put("lon", getApp().getCurrentUser().getLon());
 
         showProgressDialog();
-        HttpUtil.asynPostJson("https://www.rescue-app.example/gz/med/app/sos/tasks/complete", null, jsonObject.toJSONString(), new com.jalsatec.android.libs.net.JsonCallBack() {
+        HttpUtil.asynPostJson(Constants.URL_TODOLIST_UPADTE, null, jsonObject.toJSONString(), new com.jalsatec.android.libs.net.JsonCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 log.v(json.toJSONString());
@@ -287,7 +288,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
     private void finishLive(String sosResourceId) {
         showProgressDialog();
 
-        String url = "https://www.rescue-app.example/sos/resource/finish";
+        String url = Constants.URL_SOS_LIVE_FINISH;
 
         Map<String, String> param = new HashMap<>();
         param.put("sosResourceId", sosResourceId);

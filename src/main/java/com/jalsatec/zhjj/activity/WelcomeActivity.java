@@ -215,11 +215,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v == tv_terms) {
             Intent intent = new Intent(this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://agreement.example/protocol/rescuer-protocol.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YHXY);
             startActivity(intent);
         } else if (v == tv_privacy) {
             Intent intent = new Intent(this, CommonAgreementActivity.class);
-            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, "https://agreement.example/protocol/privacy.html");
+            intent.putExtra(CommonAgreementActivity.AGREEMENT_URL, Constants.YSZC);
             startActivity(intent);
         } else if (v == btn_next) {
             // Ticking the box is required. The stored flag makes later launches skip the terms

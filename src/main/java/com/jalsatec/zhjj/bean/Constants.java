@@ -33,7 +33,7 @@ public class Constants {
 
     public static final String USER_PROTOCOL = "USER_PROTOCOL";
 
-    public static final String URL_BASE = "https://www.rescue-center.example";
+    public static final String URL_BASE = System.getProperty("zhjj.url.base", "https://www.rescue-center.example");
     public static final String URL_CHECK_UPGRADE = URL_BASE + "/gz/app/upgrade";
 
     public static final String URL_CHECK_IN = URL_BASE + "/gz/med/app/checkin/new";                     // 登录签到

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalsatec.android.libs.utils.Log;
 import com.jalsatec.zhjj.App;
 import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.bean.Constants;
 import com.jalsatec.zhjj.bean.Epb;
 import com.jalsatec.zhjj.bean.Facility;
 import com.jalsatec.zhjj.bean.Qrcode;
@@ -28,7 +29,7 @@ public class SosMainPresenter extends BasePresenter implements ISosMainPresenter
      */
     @Override
     public void loadZoneAndSosBySosId(long sosId) {
-        String url = String.format("https://server.example/gz/med/app/sos/%d", sosId);
+        String url = String.format(Constants.URL_LOAD_SOS_DETAIL, sosId);
         HttpUtil.asynGet(url, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject response) {

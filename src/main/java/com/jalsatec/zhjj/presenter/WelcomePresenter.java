@@ -76,7 +76,7 @@ public class WelcomePresenter extends BasePresenter implements IWelcomePresenter
     private void realCheckToken(final String token, final int tryTimes) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", token);
-        HttpUtil.asynGet("https://server.example/gz/xlogin", headers, new JsonCallBack() {
+        HttpUtil.asynGet(Constants.URL_LOAD_USER_INFO, headers, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 log.v(response.toJSONString());
@@ -111,7 +111,7 @@ public class WelcomePresenter extends BasePresenter implements IWelcomePresenter
         Map<String, String> params = new HashMap<>();
         final String version = SystemUtil.getVersion(app);
         params.put("sysType", "ANDROID");
-        HttpUtil.asynPost("https://server.example/gz/app/upgrade", null, params, new JsonCallBack() {
+        HttpUtil.asynPost(Constants.URL_CHECK_UPGRADE, null, params, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
                 log.v(response.toJSONString());

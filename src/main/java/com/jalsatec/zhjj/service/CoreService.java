@@ -22,6 +22,7 @@ import com.jalsatec.android.libs.utils.Log;
 import com.jalsatec.zhjj.App;
 import com.jalsatec.zhjj.R;
 import com.jalsatec.zhjj.activity.MainAcivity;
+import com.jalsatec.zhjj.bean.Constants;
 import com.jalsatec.zhjj.bean.Sos;
 import com.jalsatec.zhjj.bean.User;
 import com.jalsatec.zhjj.util.HttpUtil;
@@ -90,7 +91,7 @@ public class CoreService extends Service {
         args.put("lat", user.getLat());
         args.put("lon", user.getLon());
         args.put("remarks", "app check in");
-        HttpUtil.asynPostJson("https://api.rescue-center.example/gz/med/app/sos/ack", null, args.toJSONString(), new JsonCallBack() {
+        HttpUtil.asynPostJson(Constants.URL_RECEIVE_SOS, null, args.toJSONString(), new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 log.v(json.toJSONString());
@@ -143,7 +144,7 @@ public class CoreService extends Service {
         args.put("lon", user.getLon());
         args.put("location", "test");
         args.put("remarks", "app check in");
-        HttpUtil.asynGet("https://api.rescue-center.example/gz/med/app/sos", null, new JsonCallBack() {
+        HttpUtil.asynGet(Constants.URL_LOAD_SOS, null, new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 log.v(json.toJSONString());

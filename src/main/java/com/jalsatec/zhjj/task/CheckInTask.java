@@ -3,6 +3,7 @@ package com.jalsatec.zhjj.task;
 import com.alibaba.fastjson.JSONObject;
 import com.jalsatec.android.libs.utils.Log;
 import com.jalsatec.zhjj.App;
+import com.jalsatec.zhjj.bean.Constants;
 import com.jalsatec.zhjj.bean.User;
 import com.jalsatec.zhjj.util.HttpUtil;
 import com.jalsatec.zhjj.util.JsonCallBack;
@@ -34,7 +35,7 @@ public class CheckInTask implements Runnable {
         args.put("lat", u.getLat());
         args.put("lon", u.getLon());
         args.put("remarks", "app check in");
-        HttpUtil.asynPostJson("https://api.rescue-center.example/gz/med/app/checkin/new", null, args.toJSONString(), new JsonCallBack() {
+        HttpUtil.asynPostJson(Constants.URL_CHECK_IN, null, args.toJSONString(), new JsonCallBack() {
             @Override
             public void onSuccess(JSONObject json) {
                 if(isReturnSuccess(json)) {

@@ -33,8 +33,8 @@ public abstract class JsonCallBack extends com.jalsatec.android.libs.net.JsonCal
         return json.getIntValue("code");
     }
 
-    public static int getReturnMessage(JSONObject json) {
-        return json.getIntValue("message");
+    public static String getReturnMessage(JSONObject json) {
+        return json.getString("message");
     }
 
 }
