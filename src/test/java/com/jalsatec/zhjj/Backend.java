@@ -2,10 +2,17 @@ package com.jalsatec.zhjj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jalsatec.zhjj.activity.LoginActivity;
 import com.jalsatec.zhjj.backend.BackendStub;
 import com.jalsatec.zhjj.bean.Constants;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -61,5 +68,22 @@ public class Backend {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Logs in through LoginActivity as a user would, the host granting its permission request;
+     * the caller waits for the outcome (e.g. the started MainAcivity, or a toast).
+     */
+    public static LoginActivity login(String cell, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        return activity;
     }
 }
