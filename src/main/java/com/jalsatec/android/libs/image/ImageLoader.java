@@ -149,9 +149,10 @@ public class ImageLoader {
 											final int loadingDrawable, final int faildDrawable) {
 		final String urlMd5 = Md5Util.MD5(imageUrl);
 		// The disk file is named by the URL hash alone, so all sizes share one download. The
-		// memory key adds the size.
+		// memory key adds the size. The ".img" keeps it apart from Http's temp file, which is the
+		// bare hash in the same folder and is deleted after the download.
 		final String suggestDigest = urlMd5 + "-" + maxWidth + "-" + maxHeight;
-		final File cacheBitmapFile = new File(cacheDir.getAbsolutePath() + "/" + urlMd5);
+		final File cacheBitmapFile = new File(cacheDir.getAbsolutePath() + "/" + urlMd5 + ".img");
 		synchronized (imageViewBimapBinder) {
 			imageViewBimapBinder.put(imageView.hashCode(), suggestDigest);
 		}

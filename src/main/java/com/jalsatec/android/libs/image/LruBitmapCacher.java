@@ -44,9 +44,9 @@ public class LruBitmapCacher extends LruCache<String, Bitmap> {
 	 */
 
 	public static int getSuggestCacheSize() {
-		// One eighth of the maximum heap, in bytes: a 256 MB heap gives 32 MB. The cast to int
-		// applies before the division.
-		return (int) Runtime.getRuntime().maxMemory() / 8;
+		// One eighth of the maximum heap, in bytes: a 256 MB heap gives 32 MB. Divided before the
+		// cast, so a heap of 4 GB or more does not wrap to 0 or below (which LruCache refuses).
+		return (int) (Runtime.getRuntime().maxMemory() / 8);
 	}
 
 

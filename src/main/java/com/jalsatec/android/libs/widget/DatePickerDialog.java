@@ -101,6 +101,8 @@ public class DatePickerDialog extends PickerDialog implements DialogInterface.On
 	private void prepareDate() {
 		Calendar cd = Calendar.getInstance();
 		cd.set(Calendar.YEAR, currentYear);
+		// Day 1, so today's day of month (e.g. the 31st) cannot roll February into March.
+		cd.set(Calendar.DAY_OF_MONTH, 1);
 		// This goes back to a 0-based month. For example, month 2 of 2000 gives 29 days.
 		cd.set(Calendar.MONTH, currentMonth-1);
 		int maxDate = cd.getActualMaximum(Calendar.DAY_OF_MONTH);
