@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void clearLoginInfo() {
         Pref.getPreferences(getApp()).edit().clear().apply();
-        Pref.getPreferences(getApp()).edit().putString("USER_PROTOCOL", "true").apply();
+        Pref.getPreferences(getApp()).edit().putBoolean("USER_PROTOCOL", true).apply();
         getApp().setCurrentUser(null);
         // The login screen is started before finishAffinity. That call closes this activity and
         // the ones below it, so the new screen above stays open.

@@ -150,7 +150,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         dialogBuilder.setPositiveButton(getText(R.string.tybjx), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Pref.getPreferences(getApp()).edit().putString("USER_PROTOCOL", "true").apply();
+                Pref.getPreferences(getApp()).edit().putBoolean("USER_PROTOCOL", true).apply();
                 requestAllPermission();
             }
         });
