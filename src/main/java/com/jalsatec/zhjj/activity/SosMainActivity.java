@@ -118,6 +118,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
                     holder.getConvertView().setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
                 AppCompatCheckBox view = holder.getView(R.id.cb_check);
+                view.setOnCheckedChangeListener(null);
                 view.setChecked(item.getAccountId() != null);
 
 
