@@ -1,0 +1,111 @@
+package com.jalsatec.zhjj.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.jalsatec.zhjj.App;
+import com.jalsatec.zhjj.Backend;
+import com.jalsatec.zhjj.R;
+import com.jalsatec.zhjj.activity.LoginActivity;
+import com.jalsatec.zhjj.activity.MainAcivity;
+import com.jalsatec.zhjj.backend.BackendStub;
+import com.jalsatec.zhjj.receiver.TimerReceiver;
+import com.jalsatec.zhjj.reciver.SosCheckBroadcastReceiver;
+import com.jalsatec.zhjj.widget.BreathCircleView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreServiceTest {
+
+    /**
+     * The service's timer outlives the test (nothing cancels it); with no user its check does
+     * nothing, so it leaves later tests alone.
+     */
+    @After
+    public void logOut() {
+        ((App) RuntimeEnvironment.getApplication()).setCurrentUser(null);
+    }
+
+    @Test
+    public void pendingSosAlertsMainUntilItsTasksAreDone() {
+        BackendStub backend = Backend.start();
+        LoginActivity login = Backend.login("13800000001", "123456");
+        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainAcivity main = Robolectric.buildActivity(MainAcivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TextView status = main.findViewById(R.id.tv_status);
+        BreathCircleView breath = main.findViewById(R.id.bcv_view);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        Robolectric.buildService(CoreService.class).create();
+        // The notification is the check's last step.
+        Backend.waitFor(() -> status.getVisibility() == View.VISIBLE && notifications.getNotification(1) != null);
+        assertEquals("收到1个呼救", status.getText().toString());
+        assertTrue(breath.isBreathing());
+        assertTrue(ReflectionHelpers.<Boolean>getField(main.findViewById(R.id.vv_vibration), "canAnimate"));
+        assertArrayEquals(new long[]{100, 400, 100, 400, 100, 400}, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        Notification notification = notifications.getNotification(1);
+        assertEquals(MainAcivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        backend.completeTask(7001, 1001);
+        backend.completeTask(7002, 1001);
+        Backend.waitFor(() -> status.getVisibility() == View.GONE);
+        assertFalse(breath.isBreathing());
+    }
+
+    @Test
+    public void alarmAndTimeTickRunTheCheckAndTimerReceiverRelaysItsAction() throws Exception {
+        Backend.start();
+        LoginActivity login = Backend.login("13800000001", "123456");
+        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        App app = (App) login.getApplication();
+
+        app.sendBroadcast(new Intent(SosCheckBroadcastReceiver.ACTION));
+        Backend.waitFor(() -> app.getSosings().size() == 1);
+        app.setSoses(new ArrayList<>());
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        Backend.waitFor(() -> app.getSosings().size() == 1);
+
+        List<String> relayed = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                relayed.add(intent.getAction());
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(App.ACTION_GPS_CHECK_IN));
+        // The host hands the alarm's intent to the receiver the manifest declares for it.
+        Intent alarm = new Intent(TimerReceiver.ACTION_RECEIVER_ALARM_TIMER).putExtra(TimerReceiver.KEY_ACTION, App.ACTION_GPS_CHECK_IN);
+        for (ResolveInfo declared : app.getPackageManager().queryBroadcastReceivers(alarm, 0)) {
+            ((BroadcastReceiver) Class.forName(declared.activityInfo.name).newInstance()).onReceive(app, alarm);
+        }
+        Backend.waitFor(() -> relayed.size() == 1);
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+    }
+}
