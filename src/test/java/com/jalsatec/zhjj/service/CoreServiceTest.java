@@ -12,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
@@ -100,11 +99,8 @@ public class CoreServiceTest {
             }
         };
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(App.ACTION_GPS_CHECK_IN));
-        // The host hands the alarm's intent to the receiver the manifest declares for it.
-        Intent alarm = new Intent(TimerReceiver.ACTION_RECEIVER_ALARM_TIMER).putExtra(TimerReceiver.KEY_ACTION, App.ACTION_GPS_CHECK_IN);
-        for (ResolveInfo declared : app.getPackageManager().queryBroadcastReceivers(alarm, 0)) {
-            ((BroadcastReceiver) Class.forName(declared.activityInfo.name).newInstance()).onReceive(app, alarm);
-        }
+        // The alarm's broadcast reaches the receiver the manifest declares for it.
+        app.sendBroadcast(new Intent(TimerReceiver.ACTION_RECEIVER_ALARM_TIMER).putExtra(TimerReceiver.KEY_ACTION, App.ACTION_GPS_CHECK_IN));
         Backend.waitFor(() -> relayed.size() == 1);
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
     }
