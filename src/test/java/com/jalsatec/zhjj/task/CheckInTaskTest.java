@@ -36,7 +36,8 @@ public class CheckInTaskTest {
         Backend.waitFor(() -> checkIn(backend, 1001, 11.009, 77.123) != null);
 
         move(app, 30.25, 120.16);
-        Backend.waitFor(() -> checkIn(backend, 1001, 30.25, 120.16) != null);
+        // the timer's next run is at most 10 s away
+        Backend.waitFor(15000, () -> checkIn(backend, 1001, 30.25, 120.16) != null);
         long timerTime = checkIn(backend, 1001, 30.25, 120.16).getLongValue("time");
 
         move(app, 31.5, 121.5);
