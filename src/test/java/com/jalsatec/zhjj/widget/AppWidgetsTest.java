@@ -1,10 +1,10 @@
 package com.jalsatec.zhjj.widget;
 
+import static com.jalsatec.android.libs.widget.WidgetsTest.draw;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -22,15 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppWidgetsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    private static Bitmap draw(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     @Test
     public void breathCircleStartsFromItsFirstColoursAndRestsOnItsLast() {

@@ -46,7 +46,7 @@ public class WidgetsTest {
         return builder.build();
     }
 
-    private static Bitmap draw(View view, int width, int height) {
+    public static Bitmap draw(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
