@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.CheckBox;
-import android.widget.EditText;
-
 import com.jalsatec.zhjj.activity.LoginActivity;
+import com.jalsatec.zhjj.activity.MainAcivity;
 import com.jalsatec.zhjj.backend.BackendStub;
 import com.jalsatec.zhjj.bean.Constants;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -80,14 +77,17 @@ public class Backend {
      */
     public static LoginActivity login(String cell, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).grantPermissions(request.requestedPermissions);
-        shadowOf(activity).getNextStartedActivity();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
-        ((EditText) activity.findViewById(R.id.et_code)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
+        Start.grantPermissions(activity);
+        Start.logIn(activity, cell, password);
         return activity;
+    }
+
+    /**
+     * Logs in and sets up the MainAcivity the login starts; its counts may still be loading.
+     */
+    public static MainAcivity openMain(String cell, String password) {
+        LoginActivity login = login(cell, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainAcivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 }

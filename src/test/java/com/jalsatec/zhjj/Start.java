@@ -44,10 +44,7 @@ public class Start {
         activity = show(nextStarted(activity));
         if (activity.findViewById(R.id.btn_login) != null) {
             grantPermissions(activity);
-            ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
-            ((EditText) activity.findViewById(R.id.et_phone)).setText(login.split(":", 2)[0]);
-            ((EditText) activity.findViewById(R.id.et_code)).setText(login.split(":", 2)[1]);
-            activity.findViewById(R.id.btn_login).performClick();
+            logIn(activity, login.split(":", 2)[0], login.split(":", 2)[1]);
             activity = show(nextStarted(activity));
         }
     }
@@ -55,13 +52,23 @@ public class Start {
     /**
      * The host's part: grants what the screen asked for and answers its request.
      */
-    private static void grantPermissions(Activity activity) {
+    static void grantPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             shadowOf(activity).grantPermissions(request.requestedPermissions);
             shadowOf(activity).getNextStartedActivity();
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         }
+    }
+
+    /**
+     * The user's part on the login screen: ticks the agreement, types cell and password, logs in.
+     */
+    static void logIn(Activity activity, String cell, String password) {
+        ((CheckBox) activity.findViewById(R.id.cb_agreement)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(cell);
+        ((EditText) activity.findViewById(R.id.et_code)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -10,7 +10,6 @@ import com.jalsatec.zhjj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -21,9 +20,7 @@ public class MainAcivityTest {
     @Test
     public void showsTheFacilityAndContactCounts() {
         Backend.start();
-        LoginActivity login = Backend.login("13800000001", "123456");
-        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainAcivity activity = Robolectric.buildActivity(MainAcivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainAcivity activity = Backend.openMain("13800000001", "123456");
         Backend.waitFor(() -> !text(activity, R.id.tv_aed_count).isEmpty() && !text(activity, R.id.tv_offline_count).isEmpty());
 
         assertEquals(activity.getString(R.string.aedsl, 3), text(activity, R.id.tv_aed_count));

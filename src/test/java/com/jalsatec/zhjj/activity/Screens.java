@@ -30,9 +30,7 @@ class Screens {
      * loaded the facility and the contacts.
      */
     static MainAcivity openMain() {
-        LoginActivity login = Backend.login("13800000001", "123456");
-        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainAcivity main = open(login, MainAcivity.class);
+        MainAcivity main = Backend.openMain("13800000001", "123456");
         TextView online = main.findViewById(R.id.tv_online_count);
         Backend.waitFor(() -> main.getApp().getFacility().getZones() != null && online.length() > 0);
         return main;

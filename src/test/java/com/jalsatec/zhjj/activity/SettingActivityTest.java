@@ -29,9 +29,7 @@ public class SettingActivityTest {
     @Test
     public void rowsOpenTheirScreensAndConfirmedLogoutKeepsOnlyTheTermsFlag() {
         Backend.start();
-        LoginActivity login = Backend.login("13800000001", "123456");
-        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainAcivity main = Robolectric.buildActivity(MainAcivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainAcivity main = Backend.openMain("13800000001", "123456");
         shadowOf(main).clickMenuItem(R.id.action_setting);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 

@@ -55,9 +55,7 @@ public class CoreServiceTest {
     @Test
     public void pendingSosAlertsMainUntilItsTasksAreDone() {
         BackendStub backend = Backend.start();
-        LoginActivity login = Backend.login("13800000001", "123456");
-        Backend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainAcivity main = Robolectric.buildActivity(MainAcivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        MainAcivity main = Backend.openMain("13800000001", "123456");
         TextView status = main.findViewById(R.id.tv_status);
         BreathCircleView breath = main.findViewById(R.id.bcv_view);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
