@@ -52,6 +52,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     public RoundImageView(Context context) {
         super(context);
+        init(context, null, 0);
     }
 
     /**

@@ -149,4 +149,14 @@ public class WidgetsTest {
         assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(10, 10));
     }
+
+    @Test
+    public void roundImageViewBuiltInCodeDrawsWithTheDefaultBorder() {
+        RoundImageView image = new RoundImageView(activity);
+        image.setImageDrawable(new ColorDrawable(Color.BLUE));
+        Bitmap bitmap = draw(image, 100, 100);
+        // Default rounded rect at mdpi: 2px white border centred 1.5px inside the edge, then the image.
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 1));
+        assertEquals(Color.BLUE, bitmap.getPixel(50, 50));
+    }
 }
