@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsatec.zhjj.Backend;
@@ -44,6 +45,17 @@ class Screens {
         CoreService.checkSos(main.getApp());
         Backend.waitFor(() -> main.getApp().getSosings().size() == pending);
         return main;
+    }
+
+    /**
+     * The detail screen of the one pending SOS, opened from the main screen's SOS button, once its
+     * task list shows both tasks.
+     */
+    static SosMainActivity openPendingSos() {
+        SosMainActivity sos = click(openMainWithPendingSos(1), R.id.iv_sos, SosMainActivity.class);
+        ListView tasks = sos.findViewById(R.id.lv_sos_record);
+        Backend.waitFor(() -> tasks.getChildCount() == 2);
+        return sos;
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsatec.android.libs.crypto.Md5Util;
@@ -28,9 +27,7 @@ public class SosActivityTest {
     @Test
     public void zoneMapWithEveryMarkerAndTheAlertOnThePressedButton() {
         BackendStub backend = Backend.start();
-        SosMainActivity detail = Screens.click(Screens.openMainWithPendingSos(1), R.id.iv_sos, SosMainActivity.class);
-        ListView tasks = detail.findViewById(R.id.lv_sos_record);
-        Backend.waitFor(() -> tasks.getChildCount() == 2);
+        SosMainActivity detail = Screens.openPendingSos();
         detail.findViewById(R.id.btn_location).performClick();
         Intent intent = shadowOf(detail).peekNextStartedActivity();
         SosActivity sos = Screens.open(detail, SosActivity.class);

@@ -31,9 +31,8 @@ public class SosMainActivityTest {
     @Test
     public void tickedTaskIsPostedAndTheReloadShowsTheServersState() {
         BackendStub backend = Backend.start();
-        SosMainActivity sos = Screens.click(Screens.openMainWithPendingSos(1), R.id.iv_sos, SosMainActivity.class);
+        SosMainActivity sos = Screens.openPendingSos();
         ListView tasks = sos.findViewById(R.id.lv_sos_record);
-        Backend.waitFor(() -> tasks.getChildCount() == 2);
         assertEquals("一楼大厅正在呼救，请及时处理", ((TextView) sos.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("携带最近的AED赶到现场", ((TextView) tasks.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertFalse(done(tasks, 0) || done(tasks, 1));
