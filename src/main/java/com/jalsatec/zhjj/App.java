@@ -156,7 +156,8 @@ public class App extends Application {
     }
 
     public void setCurrentUser(User currentUser) {
-        if (currentUser != null) {
+        // A fixed position stands in only for a user who comes without one of their own.
+        if (currentUser != null && currentUser.getLat() == null) {
             currentUser.setLat(11.009);
             currentUser.setLon(77.123);
         }

@@ -205,7 +205,7 @@ public class MainAcivity extends BaseActivity implements View.OnClickListener, I
     private Zone loadZoneBySos(Sos sos) {
 
         Facility facility = getApp().getFacility();
-        if (facility == null)
+        if (facility == null || facility.getZones() == null)
             return null;
 
         switch (sos.getSourceType()) {
@@ -261,7 +261,8 @@ public class MainAcivity extends BaseActivity implements View.OnClickListener, I
                 for (int i = 0; i < sosings.size(); i++) {
 
                     Zone zone = loadZoneBySos(sosings.get(i));
-                    strings[i] = zone.getName() + " " + "正在呼救";
+                    // A call with no zone (APP, CONSOLE) is named by its source type.
+                    strings[i] = (zone == null ? sosings.get(i).getSourceType() : zone.getName()) + " " + "正在呼救";
                 }
 
                 new AlertDialog.Builder(this)

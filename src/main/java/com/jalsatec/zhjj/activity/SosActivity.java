@@ -90,7 +90,7 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, I
 
     /**
      * The fields are stored on the calling thread, and the view work is posted to the UI thread.
-     * The map download always starts from here.
+     * The map download starts from here when the SOS has a zone (APP and CONSOLE calls have none).
      */
     @Override
     public void showSosAndZone(final Sos sos, final Zone zone) {
@@ -101,8 +101,8 @@ public class SosActivity extends BaseActivity implements View.OnClickListener, I
             public void run() {
                 if (currentZone != null) {
                     tv_status.setText(zone.getName() + "正在紧急呼救,请及时处理");
+                    loadMap();
                 }
-                loadMap();
             }
         });
     }

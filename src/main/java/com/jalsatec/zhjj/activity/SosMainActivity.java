@@ -67,6 +67,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
 
     private Sos currentSos = null;
     private Long sosId = null;
+    private Runnable refreshTask = null;
 
     private ISosMainPresenter sosMainPresenter = null;
 
@@ -167,7 +168,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The receiver is registered here and removed in onPause. The SOS is loaded right away, and
-     * refreshSos schedules the next load.
+     * refreshSos schedules the next load, which onPause cancels.
      */
     @Override
     protected void onResume() {
@@ -186,6 +187,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(sosReceiver);
+        lv_sos_record.removeCallbacks(refreshTask);
     }
 
     /**
@@ -193,7 +195,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
      * after onResume's immediate one.
      */
     private void refreshSos() {
-        lv_sos_record.postDelayed(new Runnable() {
+        lv_sos_record.postDelayed(refreshTask = new Runnable() {
             @Override
             public void run() {
                 sosMainPresenter.loadZoneAndSosBySosId(sosId);
@@ -326,12 +328,13 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        // The location button reads currentSos, which is set only by showSosAndZone.
+        // The location button hands on the screen's own SOS id, so it works before the SOS has
+        // loaded.
         if (v == btn_contact) {
             startActivity(new Intent(SosMainActivity.this, ContactsActivity.class));
         } else if (v == btn_location) {
             Intent it = new Intent(SosMainActivity.this, SosActivity.class);
-            it.putExtra(SosActivity.KEY_SOS_ID, currentSos.getId());
+            it.putExtra(SosActivity.KEY_SOS_ID, sosId.longValue());
             startActivity(it);
         } else if (v == btn_live) {
             onSosLiveClick();
@@ -349,14 +352,16 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Tapping a row flips its checkbox, which runs the same checked listener as tapping the box
-     * itself.
+     * itself. A done task's box is disabled and stays ticked.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
 
         AppCompatCheckBox cb_check = view.findViewById(R.id.cb_check);
-        cb_check.setChecked(!cb_check.isChecked());
+        if (cb_check.isEnabled()) {
+            cb_check.setChecked(!cb_check.isChecked());
+        }
 
 
     }
@@ -371,7 +376,7 @@ public class SosMainActivity extends BaseActivity implements View.OnClickListene
         runOnSafeUiThread(new Runnable() {
             @Override
             public void run() {
-                tv_status.setText(zone.getName() + "正在呼救，请及时处理");
+                tv_status.setText((zone == null ? sos.getSourceType() : zone.getName()) + "正在呼救，请及时处理");
                 sosRecordCommonAdapter.setDatas(sos.getSopTasks());
                 sosRecordCommonAdapter.notifyDataSetChanged();
             }

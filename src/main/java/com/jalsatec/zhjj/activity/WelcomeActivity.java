@@ -60,6 +60,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private View iv_splash = null;
     private TextView tv_msg = null;
     private IWelcomePresenter welcomePresenter = null;
+    // Set by the prompt's answer, which comes just before the resume that closing the prompt
+    // brings; that resume neither asks again nor repeats the outcome.
+    private boolean permissionAnswered = false;
 
     @Override
     protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -103,15 +106,17 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // A true flag skips the terms panel and goes straight to permissions on every resume, so
-        // coming back from system settings checks the permissions again.
+        // A true flag skips the terms panel and goes straight to permissions on every resume but
+        // the one after the prompt, so coming back from system settings checks the permissions
+        // again.
         boolean userProtocol = Pref.getPreferences(getApp()).getBoolean("USER_PROTOCOL", false);
         cb_terms.setChecked(userProtocol);
         ll_protocol.setVisibility(userProtocol ? View.GONE : View.VISIBLE);
         btn_next.setVisibility(userProtocol ? View.GONE : View.VISIBLE);
-        if (userProtocol) {
+        if (userProtocol && !permissionAnswered) {
             requestAllPermission();
         }
+        permissionAnswered = false;
     }
 
     /**
@@ -171,6 +176,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionAsker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionAnswered = true;
         if (permissionAsker.hasAllPermission()) {
             permissionSuccess();
         } else {

@@ -76,7 +76,7 @@ public class ZoneActivity extends BaseActivity implements TabLayout.OnTabSelecte
         });
     }
 
-    private void loadFloorData(int i) {
+    private void loadFloorData(final int i) {
         // Ignores positions outside the current zone list.
         if (i < 0 || i >= zones.size()) {
             return;
@@ -153,6 +153,11 @@ public class ZoneActivity extends BaseActivity implements TabLayout.OnTabSelecte
             @Override
             public void onSuccess(final File file) {
                 log.e("onSuccess");
+                // A download for a tab no longer selected leaves the map and the dialog to the
+                // selected tab's own download.
+                if (i != tl_floor.getSelectedTabPosition()) {
+                    return;
+                }
                 runOnSafeUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -171,6 +176,9 @@ public class ZoneActivity extends BaseActivity implements TabLayout.OnTabSelecte
             @Override
             public void onError(int code, String msg) {
                 log.e(msg);
+                if (i != tl_floor.getSelectedTabPosition()) {
+                    return;
+                }
                 hideProgressDialog();
             }
         });

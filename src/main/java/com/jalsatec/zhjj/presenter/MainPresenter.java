@@ -26,11 +26,10 @@ public class MainPresenter extends BasePresenter implements IMainPresenter {
 
     @Override
     public void loadFacility() {
-        // Shown before the user check: with no user or facility id, no request is sent and the
-        // dialog is not hidden here.
-        mainView.showProgressDialog();
+        // With no user or facility id, no request is sent and no dialog is shown.
         User currentUser = app.getCurrentUser();
         if (currentUser != null && currentUser.getFacilityId() != null) {
+            mainView.showProgressDialog();
             // Captured for the callbacks, which log it on error.
             Integer fid = currentUser.getFacilityId();
             HttpUtil.asynGet(String.format(Constants.URL_LOAD_FACILITY, fid), new JsonCallBack() {

@@ -57,11 +57,11 @@ public class SosMainPresenter extends BasePresenter implements ISosMainPresenter
     }
 
     /**
-     * Returns null when the app holds no facility.
+     * Returns null when the app holds no facility, or one whose zones have not loaded yet.
      */
     private Zone loadZoneBySos(Sos sos) {
         Facility facility = app.getFacility();
-        if (facility == null) {
+        if (facility == null || facility.getZones() == null) {
             return null;
         } else {
             // APP and CONSOLE sources, and any type not listed, have no zone. EPB and QRCODE

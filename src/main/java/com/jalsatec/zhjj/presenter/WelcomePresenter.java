@@ -124,19 +124,20 @@ public class WelcomePresenter extends BasePresenter implements IWelcomePresenter
                     String versionDesc = json.getString("upgradeDesc");
                     String upgradeVer = json.getString("upgradeVer");
 
-                    // Versions are compared as strings, character by character. For example, "1.2"
-                    // against "1.3" gives an upgrade.
-                    boolean needUpgrade = version.compareTo(upgradeVer) < 0;
+                    // Versions are compared part by part as numbers. For example, "1.9" against
+                    // "1.10" gives an upgrade.
+                    boolean needUpgrade = compareVersion(version, upgradeVer) < 0;
                     log.v("version = " + version);
                     log.v("upgradeVer = " + upgradeVer);
                     log.v("needUpgrade = " + needUpgrade);
                     log.v("versionDesc = " + versionDesc);
                     log.v("forceType = " + forceType);
                     if (needUpgrade) {
-                        // Without an SD path, neither the upgrade message nor onCheckVersionFinish
-                        // is called.
+                        // Without an SD path there is nowhere to download to, so the start goes on.
                         if (SystemUtils.getSDPath() != null) {
                             welcomeView.showUpgradeMessage(forceType, url, versionDesc);
+                        } else {
+                            welcomeView.onCheckVersionFinish();
                         }
                     } else {
                         welcomeView.onCheckVersionFinish();
@@ -154,5 +155,26 @@ public class WelcomePresenter extends BasePresenter implements IWelcomePresenter
                 welcomeView.showNetworkDialog();
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, a missing part or one without digits
+     * counting as 0: "1.9" is below "1.10", and "1.0" equals "1.0.0".
+     */
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = Long.compare(versionPart(parts, i), versionPart(otherParts, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

@@ -58,11 +58,13 @@ public class CoreService extends Service {
         return null;
     }
 
+    private Timer timer = null;
+
     @Override
     public void onCreate() {
         super.onCreate();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // First check runs at once (delay 0), then every 5 * 1000 = 5,000 ms on the Timer's own
         // thread.
         TimerTask timerTask = new TimerTask() {
@@ -78,6 +80,13 @@ public class CoreService extends Service {
             }
         };
         timer.schedule(timerTask, 0, 5 * 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The polling stops with the service; a new service starts its own timer in onCreate.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -177,17 +186,26 @@ public class CoreService extends Service {
                         vibrator.vibrate(pattern, -1);//-1不重复，非-1为从pattern的指定下标开始重复  重复时候只执行vibrate
 
                         // A new player is made on each poll that finds a pending SOS, so the sound
-                        // plays again every 5 seconds. If the asset fails, this is only logged and
-                        // the notification still goes out.
-                        MediaPlayer mp = new MediaPlayer();
+                        // plays again every 5 seconds; each player is released once it has played.
+                        // If the asset fails, this is only logged and the notification still goes
+                        // out.
+                        final MediaPlayer mp = new MediaPlayer();
                         mp.reset();
                         try {
                             AssetFileDescriptor afd = app.getAssets().openFd("alert.wav");
                             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.prepare();
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mp.release();
                         }
 
                         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

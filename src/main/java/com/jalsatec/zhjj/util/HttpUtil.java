@@ -27,8 +27,8 @@ public class HttpUtil {
     }
 
     public static <T> void asynPostWithoutEcrypt(String url, Map<String, String> headers, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(new HashMap<String, String>());
-        http.asynPost(url, null, headers, callBack);
+        Map<String, String> headers0 = fetchCookie(headers);
+        http.asynPost(url, headers0, new HashMap<String, String>(), callBack);
     }
 
     public static <T> void asynPost(String url, Map<String, String> headers, Map<String, String> params, HttpCallBack<T> callBack) {

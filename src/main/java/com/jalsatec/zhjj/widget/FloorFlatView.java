@@ -304,7 +304,7 @@ public class FloorFlatView extends View {
             int tY = (int)(this.fromY + asset.getY() * this.scale);
 
             Drawable iconDrawable = null;
-            // Asset types 1 to 4 each select one of the preloaded icons.
+            // Asset types 1 to 4 each select one of the preloaded icons; any other type draws none.
             switch (asset.getType()) {
                 case 1 : {
                     iconDrawable = this.drawableMap.get(KEY_AED_DRAWABLE);
@@ -323,7 +323,7 @@ public class FloorFlatView extends View {
                     break;
                 }
                 default: {
-                    break;
+                    continue;
                 }
             }
 

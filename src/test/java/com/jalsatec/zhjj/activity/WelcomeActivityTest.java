@@ -2,6 +2,7 @@ package com.jalsatec.zhjj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,7 +94,9 @@ public class WelcomeActivityTest {
     @Test
     public void upgradeIsDownloadedButRefusedWithoutThisAppsSignature() {
         BackendStub backend = Backend.start();
-        backend.setUpgradeVer("9.9.9");
+        // 1.10 is above 1.9, though it sorts below it as text.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        backend.setUpgradeVer("1.10");
         // The host has its storage mounted (Robolectric starts with it removed).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WelcomeActivity activity = start(Credentials.basic("13800000001", "123456"));
@@ -134,12 +138,14 @@ public class WelcomeActivityTest {
 
     /**
      * Starts the welcome screen with the terms accepted and the credential saved (if any); the
-     * host grants the permissions it asks for except the refused ones.
+     * host grants the permissions it asks for except the refused ones. The prompt pauses the
+     * screen, which has the answer before it resumes.
      */
     private static WelcomeActivity start(String credential, String... refused) {
         Pref.getPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("USER_PROTOCOL", true).putString(Constants.KEY_AUTH, credential).commit();
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup().pause();
+        WelcomeActivity activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         List<String> granted = new ArrayList<>(Arrays.asList(request.requestedPermissions));
         granted.removeAll(Arrays.asList(refused));
@@ -150,7 +156,10 @@ public class WelcomeActivityTest {
             results[i] = granted.contains(request.requestedPermissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume();
         ShadowLooper.idleMainLooper();
+        // The resume after the prompt does not ask again.
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
         return activity;
     }
 }

@@ -10,11 +10,14 @@ import com.jalsatec.android.libs.crypto.Md5Util;
 import com.jalsatec.zhjj.Backend;
 import com.jalsatec.zhjj.R;
 import com.jalsatec.zhjj.backend.BackendStub;
+import com.jalsatec.zhjj.bean.Asset;
 import com.jalsatec.zhjj.widget.FloorFlatView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneActivityTest {
@@ -45,5 +48,13 @@ public class ZoneActivityTest {
         assertEquals("1@250,250 3@450,350 4@350,150 4@500,480 2@150,400", Screens.markers(map.getAssets()));
         assertEquals(5, Screens.draw(map).split("mipmap/icon_").length - 1);
         assertEquals("二楼健身房", zone.getTitle().toString());
+
+        // A kind of asset the map has no icon for is left out of the drawing.
+        Asset other = new Asset();
+        other.setType(5);
+        other.setX(100);
+        other.setY(100);
+        map.setAssets(Collections.singletonList(other));
+        assertEquals(0, Screens.draw(map).split("mipmap/icon_").length - 1);
     }
 }

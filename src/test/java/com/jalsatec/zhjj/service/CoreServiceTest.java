@@ -34,18 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
 
     /**
-     * The service's timer outlives the test (nothing cancels it); with no user its check does
-     * nothing, so it leaves later tests alone.
+     * With no user a check does nothing, so a timer still running leaves later tests alone.
      */
     @After
     public void logOut() {
@@ -53,14 +54,14 @@ public class CoreServiceTest {
     }
 
     @Test
-    public void pendingSosAlertsMainUntilItsTasksAreDone() {
+    public void pendingSosAlertsMainUntilItsTasksAreDone() throws InterruptedException {
         BackendStub backend = Backend.start();
         MainAcivity main = Backend.openMain("13800000001", "123456");
         TextView status = main.findViewById(R.id.tv_status);
         BreathCircleView breath = main.findViewById(R.id.bcv_view);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
 
-        Robolectric.buildService(CoreService.class).create();
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
         // The notification is the check's last step.
         Backend.waitFor(() -> status.getVisibility() == View.VISIBLE && notifications.getNotification(1) != null);
         assertEquals("收到1个呼救", status.getText().toString());
@@ -74,6 +75,13 @@ public class CoreServiceTest {
         backend.completeTask(7002, 1001);
         Backend.waitFor(() -> status.getVisibility() == View.GONE);
         assertFalse(breath.isBreathing());
+
+        // Destroyed, the service polls no more.
+        service.destroy();
+        Thread.sleep(500);
+        int polls = Collections.frequency(backend.getRequests(), "GET /gz/med/app/sos");
+        Thread.sleep(5500);
+        assertEquals(polls, Collections.frequency(backend.getRequests(), "GET /gz/med/app/sos"));
     }
 
     @Test

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CheckInTaskTest {
 
     /**
-     * Earlier tests' App timers check in too (with the shared session), always at App's fixed
-     * position; a moved user's position can only come from this App. Its own timer posts every
+     * Earlier tests' App timers check in too (with the shared session), at the position the login
+     * gave; a moved user's position can only come from this App. Its own timer posts every
      * 10 s, so the broadcast's check-in is told apart by coming well before the timer's next one.
      */
     @Test
@@ -33,7 +33,8 @@ public class CheckInTaskTest {
         App app = (App) login.getApplication();
 
         new CheckInTask(app).run();
-        Backend.waitFor(() -> checkIn(backend, 1001, 11.009, 77.123) != null);
+        // The position the server holds for the user, not a fixed one.
+        Backend.waitFor(() -> checkIn(backend, 1001, 30.21, 120.21) != null);
 
         move(app, 30.25, 120.16);
         // the timer's next run is at most 10 s away
