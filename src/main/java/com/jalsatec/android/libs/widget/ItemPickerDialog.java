@@ -78,8 +78,9 @@ public class ItemPickerDialog extends PickerDialog implements DialogInterface.On
 	@Override
 	public void onOk() {
 		if (onItemPickListener != null) {
-			// Reports the index together with the string at that index.
-			onItemPickListener.onItemPick(getSelectedIndex(), items.get(getSelectedIndex()));
+			// Reports the index together with the string at that index; an empty list gives -1 and null.
+			int index = items.isEmpty() ? -1 : getSelectedIndex();
+			onItemPickListener.onItemPick(index, index < 0 ? null : items.get(index));
 		}
 	}
 

@@ -123,6 +123,9 @@ public class PickerDialogsTest {
         click(shown(R.string.qxz), R.id.btn_ok);
         ItemPickerDialog.pick(activity, items, 1, listener);
         click(shown(R.string.qxz), R.id.btn_cancel);
-        assertEquals(Arrays.asList("2=c", "4=e", "0=a", "cancel"), picks);
+        // OK on an empty list picks nothing.
+        ItemPickerDialog.pick(activity, new ArrayList<String>(), 0, listener);
+        click(shown(R.string.qxz), R.id.btn_ok);
+        assertEquals(Arrays.asList("2=c", "4=e", "0=a", "cancel", "-1=null"), picks);
     }
 }
