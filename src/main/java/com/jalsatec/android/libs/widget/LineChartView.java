@@ -252,6 +252,17 @@ public class LineChartView extends View {
 		return true;
 	}
 
+	/**
+	 * Applies the fling started on ACTION_UP: the scroller runs from xOffset, so its x is the offset.
+	 */
+	@Override
+	public void computeScroll() {
+		if (scroller.computeScrollOffset()) {
+			xOffset = scroller.getCurrX();
+			postInvalidate();
+		}
+	}
+
 	private void addXOffset(int xOffsetInc) {
 		xOffset += xOffsetInc;
 		// Clamp to [minXOffset, 0]: no gap on the left, and no scrolling past the end of the
@@ -576,7 +587,7 @@ public class LineChartView extends View {
 			Collections.sort(points, new Comparator<Point>() {
 				@Override
 				public int compare(Point lhs, Point rhs) {
-					return (int) (lhs.x - rhs.x);
+					return Double.compare(lhs.x, rhs.x);
 				}
 			});
 			for (Point point : points) {

@@ -105,8 +105,8 @@ public class WheelView extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView, defStyleAttr, 0);
 
             textItemColor = a.getColor(R.styleable.WheelView_textItemColor, textItemColor);
-            selectedTextColor = a.getColor(R.styleable.WheelView_textItemColor, selectedTextColor);
-            lineColor = a.getColor(R.styleable.WheelView_textItemColor, lineColor);
+            selectedTextColor = a.getColor(R.styleable.WheelView_selectedTextColor, selectedTextColor);
+            lineColor = a.getColor(R.styleable.WheelView_lineColor, lineColor);
 
             itemSpace = a.getDimensionPixelSize(R.styleable.WheelView_itemSpace, itemSpace);
             lineSize = a.getDimensionPixelSize(R.styleable.WheelView_lineSize, lineSize);
@@ -156,7 +156,7 @@ public class WheelView extends View {
         // Ceiling division of the usable height by itemHeight. For example, 300px at 40px per item
         // gives (300+39)/40 = 8.
         visibleCount = (int) ((height - getPaddingTop() - getPaddingBottom() + itemHeight - 1) / itemHeight);
-        maxYOffset =  getPaddingLeft() + getPaddingRight() + items.size() * itemHeight ;
+        maxYOffset =  getPaddingTop() + getPaddingBottom() + items.size() * itemHeight ;
     }
 
     /**

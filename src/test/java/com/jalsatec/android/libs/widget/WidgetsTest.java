@@ -62,7 +62,8 @@ public class WidgetsTest {
     @Test
     public void wheelViewRowsFollowItsPaddingAndADragSelectsTheRowItLandsOn() {
         WheelView wheel = new WheelView(activity, attrs(android.R.attr.textSize, "20px",
-                R.attr.textItemColor, "#FF0000", R.attr.itemPaddingTop, "30px", R.attr.itemPaddingBottom, "30px",
+                R.attr.textItemColor, "#FF0000", R.attr.selectedTextColor, "#0000FF", R.attr.lineColor, "#00FF00",
+                R.attr.itemPaddingTop, "30px", R.attr.itemPaddingBottom, "30px",
                 R.attr.lineSize, "6px"));
         final List<Integer> selected = new ArrayList<>();
         wheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
@@ -79,13 +80,15 @@ public class WidgetsTest {
         assertTrue(rowHeight > 60 && rowHeight <= 80);
 
         Bitmap bitmap = draw(wheel, 200, 9 * rowHeight);
-        // The band's top line is lineSize thick; row 0 sits in the band, row 1 under it, in the item colour.
+        // The band's top line is lineSize thick in the line colour; row 0 sits in the band in the selected
+        // colour, row 1 under it in the item colour.
         int centre = 9 * rowHeight / 2;
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(5, centre - rowHeight / 2 - 6));
-        assertTrue(Color.alpha(bitmap.getPixel(5, centre - rowHeight / 2)) > 0);
-        assertTrue(redPixels(bitmap, centre - 15, centre + 15) > 0);
-        assertTrue(redPixels(bitmap, centre + rowHeight - 15, centre + rowHeight + 15) > 0);
-        assertEquals(0, redPixels(bitmap, centre - rowHeight - 15, centre - rowHeight + 15));
+        assertEquals(Color.GREEN, bitmap.getPixel(5, centre - rowHeight / 2));
+        assertTrue(pixels(bitmap, Color.BLUE, centre - 15, centre + 15) > 0);
+        assertEquals(0, pixels(bitmap, Color.RED, centre - 15, centre + 15));
+        assertTrue(pixels(bitmap, Color.RED, centre + rowHeight - 15, centre + rowHeight + 15) > 0);
+        assertEquals(0, pixels(bitmap, Color.RED, centre - rowHeight - 15, centre - rowHeight + 15));
 
         // Dragging up by three rows selects row 3; a position past the end selects the last.
         selected.clear();
@@ -97,12 +100,14 @@ public class WidgetsTest {
         assertEquals(Integer.valueOf(9), selected.get(selected.size() - 1));
     }
 
-    private static int redPixels(Bitmap bitmap, int fromY, int toY) {
+    private static int pixels(Bitmap bitmap, int colour, int fromY, int toY) {
         int count = 0;
         for (int y = fromY; y <= toY; y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                count += Color.alpha(pixel) > 128 && Color.red(pixel) > 200 && Color.green(pixel) < 50 ? 1 : 0;
+                count += Color.alpha(pixel) > 128 && Math.abs(Color.red(pixel) - Color.red(colour)) < 55
+                        && Math.abs(Color.green(pixel) - Color.green(colour)) < 55
+                        && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 55 ? 1 : 0;
             }
         }
         return count;
@@ -133,6 +138,12 @@ public class WidgetsTest {
         assertEquals(chart.minXOffset, chart.xOffset);
         touch(chart, MotionEvent.ACTION_MOVE, 5000, 200);
         assertEquals(0, chart.xOffset);
+
+        // Points under one x unit apart are still sorted by x.
+        List<LineChartView.Point> close = new ArrayList<>(Arrays.asList(new LineChartView.Point(0.5, 1),
+                new LineChartView.Point(0.2, 1)));
+        chart.setPoints(close);
+        assertEquals(0.2, close.get(0).getX(), 0);
     }
 
     @Test
