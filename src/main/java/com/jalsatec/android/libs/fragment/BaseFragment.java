@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 	 * Starts true so the UI helpers do nothing before onCreate, and is set back to true in
 	 * onDestroy.
 	 */
-	protected boolean isFinished = true;
+	protected volatile boolean isFinished = true;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +73,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 	public void onDestroy() {
 		PushManager.getInstance().onDestory(getActivity());
 		isFinished = true;
+		loadingDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -91,11 +92,17 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
 
 	/**
 	 * Drops the runnable after onDestroy or once detached. Otherwise runOnUiThread runs it at once
-	 * on the UI thread, or posts it from any other thread.
+	 * on the UI thread, or posts it from any other thread; a posted one is dropped if onDestroy
+	 * came first.
 	 */
-	public void runOnSafeUiThread(Runnable runnable) {
+	public void runOnSafeUiThread(final Runnable runnable) {
 		if (isFinished || getActivity() == null) return;
-		getActivity().runOnUiThread(runnable);
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinished) runnable.run();
+			}
+		});
 	}
 
 	public <T> T getView(int viewId) {

@@ -77,6 +77,13 @@ public class BaseScreensTest {
         Page page = new Page();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         showsLoadingToastAndAlerts(page);
+        // Removing the page while its loading dialog shows dismisses the dialog.
+        page.showProgressDialog();
+        ShadowLooper.idleMainLooper();
+        LoadingDialog loading = (LoadingDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(loading.isShowing());
     }
 
     @Test
