@@ -26,7 +26,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements IBaseVie
      * Starts true and stays true until onCreate. onDestroy sets it back to true, so
      * runOnSafeUiThread drops work posted outside the created-to-destroyed span.
      */
-    protected boolean isFinished = true;
+    protected volatile boolean isFinished = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -72,6 +72,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements IBaseVie
         // gets posted while the activity is torn down.
         PushManager.getInstance().onDestory(this);
         this.isFinished = true;
+        loadingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -86,12 +87,19 @@ public class BaseAppCompatActivity extends AppCompatActivity implements IBaseVie
     }
 
     /**
-     * The flag is read on the calling thread when posting, not when the action runs. An action
-     * posted just before onDestroy can still run afterwards.
+     * The flag is read on the calling thread when posting and again when the action runs, so an
+     * action posted just before onDestroy is dropped afterwards.
      */
-    public void runOnSafeUiThread(Runnable action) {
+    public void runOnSafeUiThread(final Runnable action) {
         if (!isFinished) {
-            runOnUiThread(action);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinished) {
+                        action.run();
+                    }
+                }
+            });
         }
     }
 
