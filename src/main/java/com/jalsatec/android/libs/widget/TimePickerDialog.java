@@ -176,8 +176,8 @@ public class TimePickerDialog extends PickerDialog implements DialogInterface.On
      * @param currentMinte
      */
     public void setCurrentMinte(int currentMinte) {
-        if (currentMinte > 60) {
-            currentMinte = 60;
+        if (currentMinte > 59) {
+            currentMinte = 59;
         }
         if (currentMinte < 0) {
             currentMinte = 0;

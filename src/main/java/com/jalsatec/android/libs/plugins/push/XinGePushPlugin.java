@@ -119,7 +119,7 @@ public class XinGePushPlugin implements IPushPlugin {
     @Override
     public void onResume(Activity activity) {
         log.v("onResume");
-        XGPushManager.onActivityStoped(activity);
+        XGPushManager.onActivityStarted(activity);
     }
 
     @Override
