@@ -23,14 +23,17 @@ public abstract class CommonCallBack<T> implements HttpCallBack<T> {
         // Only exactly 200 counts as success. Other 2xx codes reach onError with the status
         // message.
         if (code == 200) {
-            String respBody = response.body().string();
             try {
+                String respBody = response.body().string();
                 this.onSuccess(proccess(respBody));
+            } catch (IOException e) {
+                this.onFailure(call, e);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.onError(Http.ERROR_PROCCESS_DATA, "process data error");
             }
         } else {
+            response.close();
             this.onError(code, response.message());
         }
     }

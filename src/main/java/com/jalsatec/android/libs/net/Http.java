@@ -81,6 +81,8 @@ public class Http {
             Response response = call.execute();
             if (callback != null) {
                 callback.onResponse(call, response);
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -135,6 +137,8 @@ public class Http {
             Response response = call.execute();
             if (callback != null) {
                 callback.onResponse(call, response);
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -236,16 +240,19 @@ public class Http {
                 FileOutputStream fos = null;
                 if (response.isSuccessful()) {
                     // Example: from = 1000 and a Content-Length of 4000 for the remainder give
-                    // fullSize = 5000. When the length is unknown, contentLength is -1.
-                    long fullSize = from + response.body().contentLength();
-                    long downloadSize = from;
+                    // fullSize = 5000. When the length is unknown, contentLength is -1. Only a 206
+                    // answer honours the range; any other carries the whole file from byte 0.
+                    long start = response.code() == 206 ? from : 0;
+                    long fullSize = start + response.body().contentLength();
+                    long downloadSize = start;
                     log.v("文件总大小：" + fullSize);
                     if (callback != null) {
                         callback.onDownloadStart(fullSize);
                     }
                     try {
-                        // Append mode, so the new bytes follow those already in the temp file.
-                        fos = new FileOutputStream(tempFile, true);//append
+                        // Append mode after a 206, so the new bytes follow those already in the
+                        // temp file; otherwise the temp file is written from the start.
+                        fos = new FileOutputStream(tempFile, start > 0);//append
                         is = response.body().byteStream();
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -276,6 +283,7 @@ public class Http {
                     }
                 } else {
                     log.e("下载文件失败 code = " + response.code());
+                    response.close();
                     if (callback != null) {
                         callback.onError(response.code(), response.message());
                     }
@@ -381,6 +389,7 @@ public class Http {
                 successed = true;
             } else {
                 log.e("下载文件失败 code = " + response.code());
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -443,12 +452,12 @@ public class Http {
                 private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
                 @Override
-                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     cookieStore.put(url.host(), cookies);
                 }
 
                 @Override
-                public List<Cookie> loadForRequest(HttpUrl url) {
+                public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                     List<Cookie> cookies = cookieStore.get(url.host());
                     return cookies != null ? cookies : new ArrayList<Cookie>();
                 }

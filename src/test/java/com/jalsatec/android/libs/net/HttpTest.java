@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Http against a local server: /echo answers with what it received as JSON, /gone with 404 and
- * /file with a 10000-byte file, honouring Range with 206.
+ * /file with a 10000-byte file, honouring Range with 206, /whole with that file as a plain 200 and
+ * /cut with a 200 body that breaks off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
@@ -41,6 +42,7 @@ public class HttpTest {
     private final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
     private final byte[] content = new byte[10000];
     private final List<String> ranges = new ArrayList<>();
+    private final List<Integer> ports = new ArrayList<>();
     private final Map<String, String> headers = Collections.singletonMap("X-Token", "t1");
     private final Http http = new Http();
     private HttpServer server;
@@ -61,7 +63,16 @@ public class HttpTest {
             echo.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             send(exchange, 200, echo.toJSONString().getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/gone", exchange -> send(exchange, 404, new byte[0]));
+        server.createContext("/gone", exchange -> {
+            ports.add(exchange.getRemoteAddress().getPort());
+            send(exchange, 404, "gone".getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/whole", exchange -> send(exchange, 200, content));
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
         server.createContext("/file", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(range);
@@ -160,6 +171,13 @@ public class HttpTest {
 
         http.asynGet(base + "/gone", json());
         assertEquals("error 404", reply());
+        // That answer was closed, so its connection serves the next request.
+        http.asynGet(base + "/gone", json());
+        assertEquals("error 404", reply());
+        assertEquals(ports.get(0), ports.get(1));
+        // The connection drops while the 200 body is read: a request error, not silence.
+        http.asynGet(base + "/cut", json());
+        assertEquals("error " + Http.ERROR_REQUEST, reply());
     }
 
     @Test
@@ -199,5 +217,12 @@ public class HttpTest {
         assertEquals(target, reply());
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
         assertEquals(Arrays.asList("bytes=0-", "bytes=4000-"), ranges);
+
+        // A server that ignores the range answers 200 with the whole file: it replaces the partial data.
+        Files.write(Http.getTempFileByUrl(base + "/whole", dir).toPath(), Arrays.copyOf(content, 4000));
+        http.asynDownloadToFile(base + "/whole", target, callBack);
+        assertEquals("size 10000", reply());
+        assertEquals(target, reply());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 }
