@@ -125,7 +125,10 @@ public class ImageLoader {
 				return;
 			}
 		}
-		setDrawableResToImageView(faildDrawable, imageView);
+		synchronized (imageViewBimapBinder) {
+			if (suggestDigest.equals(imageViewBimapBinder.get(imageView.hashCode())))
+				setDrawableResToImageView(faildDrawable, imageView);
+		}
 	}
 
 	/**
@@ -181,7 +184,7 @@ public class ImageLoader {
 		while (true) {
 			boolean isDownloading;
 			synchronized (downloadingUrls) {
-				isDownloading = downloadingUrls.contains(imageUrl);
+				isDownloading = !downloadingUrls.add(imageUrl);
 			}
 			if (!isDownloading) {
 				break;
@@ -190,9 +193,6 @@ public class ImageLoader {
 		}
 		// Every return path below must remove the URL again, or later tasks for it would wait
 		// forever.
-		synchronized (downloadingUrls) {
-			downloadingUrls.add(imageUrl);
-		}
 		Bitmap bitmap = null;
 		boolean isThumbnail = maxWidth > 0 && maxHeight > 0;
 		// 从内存中读取
@@ -226,7 +226,10 @@ public class ImageLoader {
 				memoryBitmapCacher.put(suggestDigest, bitmap);
 				safeSetBitmapToImageView(suggestDigest, bitmap, imageView);
 			} else
-				setDrawableResToImageView(faildDrawable, imageView);
+				synchronized (imageViewBimapBinder) {
+					if (suggestDigest.equals(imageViewBimapBinder.get(imageView.hashCode())))
+						setDrawableResToImageView(faildDrawable, imageView);
+				}
 		}
 
 		synchronized (downloadingUrls) {
