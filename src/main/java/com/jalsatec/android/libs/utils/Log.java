@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.Thread.UncaughtExceptionHandler;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
@@ -23,7 +22,6 @@ public class Log {
 	private static boolean canLog = true;
 
 	private static PrintWriter globalPrintWriter;
-	private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
 	// Captured at class load, before the handler below replaces it, so crashes still reach the
@@ -41,7 +39,7 @@ public class Log {
 				throwable.printStackTrace();
 
 				if (globalPrintWriter != null) {
-					globalPrintWriter.println("异常时间："+SIMPLE_DATE_FORMAT.format(new Date()));
+					globalPrintWriter.println("异常时间："+TextUtils.formatDate(new Date()));
 					throwable.printStackTrace(globalPrintWriter);
 					globalPrintWriter.flush();
 				}
@@ -88,7 +86,7 @@ public class Log {
 
 		// Throwables reach the global file even when this instance is disabled.
 		if (globalPrintWriter != null) {
-			globalPrintWriter.println("异常时间："+SIMPLE_DATE_FORMAT.format(new Date()));
+			globalPrintWriter.println("异常时间："+TextUtils.formatDate(new Date()));
 			throwable.printStackTrace(globalPrintWriter);
 			globalPrintWriter.flush();
 		}
@@ -106,7 +104,7 @@ public class Log {
 
 	private synchronized void writeFile(String text) {
 		if (printWriter != null) {
-			String dateStr = SIMPLE_DATE_FORMAT.format(new Date());
+			String dateStr = TextUtils.formatDate(new Date());
 			String logText = dateStr + " " + text;
 			printWriter.println(logText);
 		}
@@ -147,7 +145,7 @@ public class Log {
 			return;
 		}
 
-		String logText = SIMPLE_DATE_FORMAT.format(new Date()) + " " + tag + "：" + text;
+		String logText = TextUtils.formatDate(new Date()) + " " + tag + "：" + text;
 		globalPrintWriter.println(logText);
 	}
 

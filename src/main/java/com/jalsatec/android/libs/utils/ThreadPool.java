@@ -21,7 +21,9 @@ public class ThreadPool {
      * @param threads 最大线程数
      */
     public static void initThreadPool(int threads) {
-        // Replaces the pool reference. Tasks already handed to the old pool keep running there.
+        // Replaces the pool reference. Tasks already handed to the old pool keep running there,
+        // and its threads end once they are done.
+        if (pool != null) pool.shutdown();
         pool = Executors.newFixedThreadPool(threads);
     }
 

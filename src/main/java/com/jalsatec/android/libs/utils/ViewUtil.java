@@ -65,7 +65,7 @@ public class ViewUtil {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// The sum of the item heights plus one divider between each pair. For example, 3 items of
 		// 40px with a 2px divider give 124.
-		params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount()-1));
+		params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount()-1));
 		listView.setLayoutParams(params);
 	}
 }
