@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -92,6 +93,10 @@ public class SosMainActivityTest {
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertNull(((FloorFlatView) map.findViewById(R.id.ffv_floor)).getBackgroundPath());
+
+        // An SOS the server does not know: its message is shown.
+        Robolectric.buildActivity(SosMainActivity.class, new Intent().putExtra(SosMainActivity.KEY_SOS_ID, 9999L)).setup();
+        Backend.waitFor(() -> "No SOS 9999".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
