@@ -125,10 +125,7 @@ public class ImageLoader {
 				return;
 			}
 		}
-		synchronized (imageViewBimapBinder) {
-			if (suggestDigest.equals(imageViewBimapBinder.get(imageView.hashCode())))
-				setDrawableResToImageView(faildDrawable, imageView);
-		}
+		setFaildDrawableIfBound(suggestDigest, faildDrawable, imageView);
 	}
 
 	/**
@@ -226,10 +223,7 @@ public class ImageLoader {
 				memoryBitmapCacher.put(suggestDigest, bitmap);
 				safeSetBitmapToImageView(suggestDigest, bitmap, imageView);
 			} else
-				synchronized (imageViewBimapBinder) {
-					if (suggestDigest.equals(imageViewBimapBinder.get(imageView.hashCode())))
-						setDrawableResToImageView(faildDrawable, imageView);
-				}
+				setFaildDrawableIfBound(suggestDigest, faildDrawable, imageView);
 		}
 
 		synchronized (downloadingUrls) {
@@ -254,6 +248,17 @@ public class ImageLoader {
 	/**
 	 * 安全设置图片给ImageView
 	 */
+	/**
+	 * Shows the failure drawable only while the view is still bound to this request, so a failed
+	 * older request does not cover a newer image.
+	 */
+	private static void setFaildDrawableIfBound(String suggestDigest, int faildDrawable, ImageView imageView) {
+		synchronized (imageViewBimapBinder) {
+			if (suggestDigest.equals(imageViewBimapBinder.get(imageView.hashCode())))
+				setDrawableResToImageView(faildDrawable, imageView);
+		}
+	}
+
 	private static void safeSetBitmapToImageView(final String suggestDigest, final Bitmap bitmap, final ImageView imageView) {
 		mainThreadHandler.post(new Runnable() {
 			@Override
