@@ -25,7 +25,7 @@ public class CommonAgreementActivity extends BaseActivity {
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
-    protected void onActivityCreated(@Nullable Bundle savedInstanceStatesuper) {
+    protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_common_agreement);
         initToolbar();
         webAgreement = (WebView) findViewById(R.id.web_agreement);

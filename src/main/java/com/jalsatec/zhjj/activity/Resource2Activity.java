@@ -87,7 +87,7 @@ public class Resource2Activity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 		Asset resourceBase = resourceCommonAdapter.getItem(position);
 

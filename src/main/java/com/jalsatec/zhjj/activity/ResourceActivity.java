@@ -100,29 +100,29 @@ public class ResourceActivity extends BaseActivity implements ExpandableListView
 		}
 
 		@Override
-		public int getChildrenCount(int i) {
-			return resourceCategories.get(i).getResources().size();
+		public int getChildrenCount(int groupPosition) {
+			return resourceCategories.get(groupPosition).getResources().size();
 		}
 
 		@Override
-		public ResourceCategory getGroup(int i) {
-			return resourceCategories.get(i);
+		public ResourceCategory getGroup(int groupPosition) {
+			return resourceCategories.get(groupPosition);
 		}
 
 		@Override
-		public Asset getChild(int i, int i1) {
-			return resourceCategories.get(i).getResources().get(i1);
+		public Asset getChild(int groupPosition, int childPosition) {
+			return resourceCategories.get(groupPosition).getResources().get(childPosition);
 		}
 
 		@Override
-		public long getGroupId(int i) {
+		public long getGroupId(int groupPosition) {
 			// Ids are positions, not stable per item, so hasStableIds returns false.
-			return i;
+			return groupPosition;
 		}
 
 		@Override
-		public long getChildId(int i, int i1) {
-			return i1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
@@ -131,14 +131,14 @@ public class ResourceActivity extends BaseActivity implements ExpandableListView
 		}
 
 		@Override
-		public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
 
 			// A recycled row is reused when given. Its child views are looked up again on every
 			// bind.
 			if (convertView == null)
 				convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_resource_category, viewGroup, false);
 
-			ResourceCategory resourceCategory = getGroup(i);
+			ResourceCategory resourceCategory = getGroup(groupPosition);
 
 			TextView tv_category = ViewUtil.getView(convertView, R.id.tv_category);
 			TextView tv_count = ViewUtil.getView(convertView, R.id.tv_count);
@@ -152,14 +152,14 @@ public class ResourceActivity extends BaseActivity implements ExpandableListView
 			tv_category.setText(resourceCategory.getName());
 			// Three assets in a category show "3件".
 			tv_count.setText(resourceCategory.getResources().size() + "件");
-			// b is the expanded flag. The selected state lets the indicator show open or closed.
-			iv_inidcator.setSelected(b);
+			// The selected state lets the indicator show open or closed.
+			iv_inidcator.setSelected(isExpanded);
 
 			return convertView;
 		}
 
 		@Override
-		public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
 
 			if (convertView == null)
 				convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_resource_item, viewGroup, false);
@@ -180,7 +180,7 @@ public class ResourceActivity extends BaseActivity implements ExpandableListView
 		}
 
 		@Override
-		public boolean isChildSelectable(int i, int i1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 	}

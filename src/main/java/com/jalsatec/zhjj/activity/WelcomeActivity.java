@@ -211,11 +211,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 gotoNext();
             } else {
                 try {
-                    Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                    startActivity(localIntent);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     alert(R.string.ts, R.string.szqxts, R.string.wc);
                 }
             }

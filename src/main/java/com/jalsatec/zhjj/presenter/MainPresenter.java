@@ -73,13 +73,13 @@ public class MainPresenter extends BasePresenter implements IMainPresenter {
                     List<User> contactList = JSON.parseArray(json.getJSONArray("data").toJSONString(), User.class);
 
                     // Every user counts once: 5 users with 3 online give 3 and 2.
-                    int onlineNpcCount = 0;
-                    int outlineNpcCount = 0;
+                    int onlineCount = 0;
+                    int offlineCount = 0;
                     for (User user : contactList) {
-                        if (user.isOnline()) onlineNpcCount ++;
-                        else outlineNpcCount ++;
+                        if (user.isOnline()) onlineCount ++;
+                        else offlineCount ++;
                     }
-                    mainView.showContacts(contactList, onlineNpcCount, outlineNpcCount);
+                    mainView.showContacts(contactList, onlineCount, offlineCount);
                 }
                 else
                     mainView.toast(getReturnMessage(json));

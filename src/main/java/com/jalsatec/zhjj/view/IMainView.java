@@ -9,9 +9,9 @@ import java.util.List;
 public interface IMainView extends IBaseView {
 
     /**
-     * zoneNo and contactsGroupSize are passed in alongside the list, not worked out from it.
+     * online and offline are passed in alongside the list, not worked out from it.
      */
-    void showContacts(List<User> list,int zoneNo,int contactsGroupSize);
+    void showContacts(List<User> list,int online,int offline);
 
     void showFacility(Facility facility);
 

@@ -11,11 +11,11 @@ public interface IWelcomeView extends IBaseView {
     /**
      * 展示升级信息
      *
-     * @param flag
-     * @param newVersion
-     * @param changeLog
+     * @param force
+     * @param downloadUrl
+     * @param content
      */
-    void showUpgradeMessage(boolean flag, String newVersion, String changeLog);
+    void showUpgradeMessage(boolean force, String downloadUrl, String content);
 
     /**
      * token正确

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator;
 import com.jalsatec.android.libs.utils.Log;
 
 public class VibrationView extends View{
-    private final static com.jalsatec.android.libs.utils.Log log = com.jalsatec.android.libs.utils.Log.getLog(VibrationView.class);
+    private final static Log log = Log.getLog(VibrationView.class);
 
     private int width = 0;
     private int height = 0;
@@ -33,7 +33,7 @@ public class VibrationView extends View{
     private Interpolator accelerateInterpolator = new AccelerateInterpolator();
     private Interpolator decelerateInterpolator = new DecelerateInterpolator();
     private Interpolator linearInterpolator = new LinearInterpolator();
-    private Interpolator reQuadraticInterpolator = new CycleInterpolator(0.5f);
+    private Interpolator cycleInterpolator = new CycleInterpolator(0.5f);
     private Paint paint = new Paint();
 
     public VibrationView(Context context) {
@@ -114,7 +114,7 @@ public class VibrationView extends View{
             // maxRadius.
             canvas.drawCircle(centerX,centerY,emptyCircleRaius,paint);
             //最外层描边圆，透明度按正弦变化
-            int alpha = (int) (255*reQuadraticInterpolator.getInterpolation(fraction));
+            int alpha = (int) (255*cycleInterpolator.getInterpolation(fraction));
 
             // CycleInterpolator(0.5) gives sin(πx), so the border alpha goes from 0 to 255 at
             // mid-cycle and back to 0. Only the RGB of fillColor is kept; its own alpha is

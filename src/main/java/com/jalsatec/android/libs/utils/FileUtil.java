@@ -109,8 +109,8 @@ public class FileUtil {
 			// True only once the whole copy has finished. The finally block still closes both
 			// streams.
 			return true;
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}finally{
 			if (out != null) {
 				try {

@@ -183,7 +183,7 @@ public class XinGePushPlugin implements IPushPlugin {
         log.v("registerXg");
         XGPushManager.registerPush(applicationContext.getApplicationContext(), pushAccount, new XGIOperateCallback() {
             @Override
-            public void onSuccess(Object data, int i) {
+            public void onSuccess(Object data, int flag) {
                 log.v("onSuccess");
                 Map<String, Object> map = new HashMap<>();
                 map.put(PushManager.KEY_PUSH_TYPE, PushManager.TYPE_XIN_GE);
@@ -197,8 +197,8 @@ public class XinGePushPlugin implements IPushPlugin {
             }
 
             @Override
-            public void onFail(Object data, int i, String s) {
-                log.v("onFail " + i + " " + s);
+            public void onFail(Object data, int errCode, String msg) {
+                log.v("onFail " + errCode + " " + msg);
                 if (onListener != null) {
                     Map<String, Object> map = new HashMap<>();
                     map.put(PushManager.KEY_PUSH_TYPE, PushManager.TYPE_XIN_GE);

@@ -32,12 +32,12 @@ public class XinGePushReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context context, int errorCode, String s) {
+    public void onSetTagResult(Context context, int errorCode, String tag) {
         log.v("onSetTagResult");
     }
 
     @Override
-    public void onDeleteTagResult(Context context, int errorCode, String s) {
+    public void onDeleteTagResult(Context context, int errorCode, String tag) {
         log.v("onDeleteTagResult");
     }
 
