@@ -28,10 +28,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_about_us);
         this.initToolbar();
         this.setTitle(R.string.gywm);
-        ll_ad = (ViewGroup)getView(R.id.ll_ad);
-        tv_version = (TextView)getView(R.id.tv_version);
-        ll_yhxy = (LinearLayout) getView(R.id.ll_yhxy);
-        ll_yszc = (LinearLayout) getView(R.id.ll_yszc);
+        ll_ad = getView(R.id.ll_ad);
+        tv_version = getView(R.id.tv_version);
+        ll_yhxy = getView(R.id.ll_yhxy);
+        ll_yszc = getView(R.id.ll_yszc);
         // The version gets a "v" in front, e.g. 1.2.0 is shown as "v1.2.0".
         tv_version.setText("v" + SystemUtil.getVersion(this));
         ll_yhxy.setOnClickListener(this);

@@ -35,15 +35,15 @@ public class AssetsActivity extends BaseActivity implements AdapterView.OnItemCl
         setContentView(R.layout.activity_assets);
         initToolbar();
         setTitle(R.string.wzfb);
-        lv_resource = (ListView) getView(R.id.lv_resource);
+        lv_resource = getView(R.id.lv_resource);
         floorCountCommonAdapter = new CommonAdapter<Zone>(AssetsActivity.this, R.layout.activity_asset_item) {
             @Override
             public void convert(CommonViewHolder holder, Zone zone, int position) {
                 holder.setTextViewText(R.id.tv_floor, zone.getName());
-                ImageView iv_aed = (ImageView) holder.getView(R.id.iv_aed);
-                ImageView iv_aid_box = (ImageView) holder.getView(R.id.iv_aid_box);
-                ImageView iv_button = (ImageView) holder.getView(R.id.iv_button);
-                ImageView iv_qrcode = (ImageView) holder.getView(R.id.iv_qrcode);
+                ImageView iv_aed = holder.getView(R.id.iv_aed);
+                ImageView iv_aid_box = holder.getView(R.id.iv_aid_box);
+                ImageView iv_button = holder.getView(R.id.iv_button);
+                ImageView iv_qrcode = holder.getView(R.id.iv_qrcode);
                 // Rows are recycled, so all four icons are hidden first. Otherwise a reused row
                 // would keep icons from the zone it showed before.
                 iv_aed.setVisibility(View.GONE);

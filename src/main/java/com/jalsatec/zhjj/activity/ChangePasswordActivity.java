@@ -32,10 +32,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_change_password);
         this.initToolbar();
         this.setTitle(R.string.xgmm);
-        this.et_oldpwd = (EditText) this.getView(R.id.et_oldpwd);
-        this.et_pwd = (EditText) this.getView(R.id.et_pwd);
-        this.et_pwd2 = (EditText) this.getView(R.id.et_pwd2);
-        this.btn_ok = (View) this.getView(R.id.btn_ok);
+        this.et_oldpwd = this.getView(R.id.et_oldpwd);
+        this.et_pwd = this.getView(R.id.et_pwd);
+        this.et_pwd2 = this.getView(R.id.et_pwd2);
+        this.btn_ok = this.getView(R.id.btn_ok);
         // Listeners are set on the text fields too, but onClick acts only on btn_ok.
         this.et_oldpwd.setOnClickListener(this);
         this.et_pwd.setOnClickListener(this);

@@ -28,7 +28,7 @@ public class CommonAgreementActivity extends BaseActivity {
     protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_common_agreement);
         initToolbar();
-        webAgreement = (WebView) findViewById(R.id.web_agreement);
+        webAgreement = findViewById(R.id.web_agreement);
         String agreementUrlString = getIntent().getStringExtra(AGREEMENT_URL);
         webAgreement.addJavascriptInterface(this, "android");//添加js监听
         webAgreement.setWebChromeClient(new WebChromeClient());

@@ -42,8 +42,8 @@ public class ContactsActivity extends BaseActivity implements TextWatcher, Adapt
         initToolbar();
         setTitle(R.string.jjdy);
         contactsPresenter = new ContactsPresenter(getApp(), this);
-        et_keywords = (EditText) getView(R.id.et_keywords);
-        lv_contacts = (ListView) getView(R.id.lv_contacts);
+        et_keywords = getView(R.id.et_keywords);
+        lv_contacts = getView(R.id.lv_contacts);
         et_keywords.addTextChangedListener(this);
         contactsPresenter.loadContacts();
         contactCommonAdapter = new CommonAdapter<User>(this, R.layout.activity_contact_item) {
@@ -51,7 +51,7 @@ public class ContactsActivity extends BaseActivity implements TextWatcher, Adapt
             public void convert(CommonViewHolder holder, User user, int position) {
                 holder.setTextViewText(R.id.tv_name, user.getName());
                 holder.setTextViewText(R.id.tv_duty, user.getCell());
-                RoundImageView rivAvatar = (RoundImageView) holder.getView(R.id.iv_avatar);
+                RoundImageView rivAvatar = holder.getView(R.id.iv_avatar);
                 holder.getView(R.id.btn_call).setOnClickListener(new OnCallClickListener(user.getCell()));
                 if (user.isOnline()) {
                     rivAvatar.setImageResource(R.mipmap.icon_online);

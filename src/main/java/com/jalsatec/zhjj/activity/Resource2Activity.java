@@ -37,7 +37,7 @@ public class Resource2Activity extends BaseActivity implements AdapterView.OnIte
 		setContentView(R.layout.activity_resource2);
 		initToolbar();
 
-		lv_resource = (ListView) getView(R.id.lv_resource);
+		lv_resource = getView(R.id.lv_resource);
 		lv_resource.setOnItemClickListener(this);
 
 		resType = getIntent().getIntExtra(KEY_RES_TYPE, resType);

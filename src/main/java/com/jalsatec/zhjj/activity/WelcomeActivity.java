@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private void showUserProtocolDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View contentView = getLayoutInflater().inflate(R.layout.dialog_user_protocol, null);
-        WebView webView = (WebView) contentView.findViewById(R.id.web_protocol);
+        WebView webView = contentView.findViewById(R.id.web_protocol);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("file:///android_asset/user_protocol.html");
         dialogBuilder.setView(contentView);

@@ -41,8 +41,8 @@ public class ZoneActivity extends BaseActivity implements TabLayout.OnTabSelecte
         setContentView(R.layout.activity_floor);
         initToolbar();
         setTitle(R.string.wzfb);
-        ffv_floor = (FloorFlatView) getView(R.id.ffv_floor);
-        tl_floor = (TabLayout) getView(R.id.tl_floor);
+        ffv_floor = getView(R.id.ffv_floor);
+        tl_floor = getView(R.id.tl_floor);
         tl_floor.setOnTabSelectedListener(this);
         tl_floor.setSmoothScrollingEnabled(true);
         animation.setDuration(200);

@@ -28,10 +28,10 @@ public class LruBitmapCacher extends LruCache<String, Bitmap> {
 	}
 
 	@Override
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	protected int sizeOf(String key, Bitmap value) {
 		// Sizes are in bytes, so maxSize is a byte budget.
-		return (Integer.valueOf(Build.VERSION.SDK_INT) >= 12) ? value.getByteCount() : value.getRowBytes() * value.getHeight();
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) ? value.getByteCount() : value.getRowBytes() * value.getHeight();
 	}
 
 	@Override

@@ -28,13 +28,12 @@ public class DateUtil {
 			return "00:00:00";
 		}
 		// Example: 3725 gives 1 hour, remainder 125 gives 2 minutes and 5 seconds, "01:02:05".
-		int hour = (int) (second / 3600);
+		int hour = second / 3600;
 		second = second % 3600;
-		int mine = (int) (second / 60);
+		int mine = second / 60;
 		second = second % 60;
-		String time = fillZeroBefor(hour, 2) + ":" + fillZeroBefor(mine, 2) + ":"
-				+ fillZeroBefor((int)second, 2);
-		return time;
+		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor(mine, 2) + ":"
+				+ fillZeroBefor(second, 2);
 	}
 
 	/**
@@ -42,9 +41,9 @@ public class DateUtil {
 	 */
 	public static String second2TimeAndMinute(int time) {
 		// Leftover seconds are dropped: 3725 gives "01:02".
-		int hour = (int) (time / 3600);
-		int mine = (int) ((time % 3600) / 60);
-		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor((int) mine, 2);
+		int hour = time / 3600;
+		int mine = (time % 3600) / 60;
+		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor(mine, 2);
 	}
 
 	/**
@@ -52,21 +51,21 @@ public class DateUtil {
 	 */
 	public static String minutes2TimeAndMinute(int time) {
 		// Example: 125 minutes gives "02:05".
-		int hour = (int) (time / 60);
+		int hour = time / 60;
 		int mine = time % 60;
-		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor((int) mine, 2);
+		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor(mine, 2);
 	}
 
 	/**
 	 * 传入一个秒数，如3600，转换成01:00:00
 	 */
 	public static String seconds2TimeAndMinuteAndSecond(int time) {
-		int hour = (int) (time / 3600);
+		int hour = time / 3600;
 		time = time % 3600;
-		int mine = (int) (time / 60);
+		int mine = time / 60;
 		time = time % 60;
-		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor((int) mine, 2) + ":"
-				+ fillZeroBefor((int)time, 2);
+		return fillZeroBefor(hour, 2) + ":" + fillZeroBefor(mine, 2) + ":"
+				+ fillZeroBefor(time, 2);
 	}
 	
 	/**
@@ -98,7 +97,7 @@ public class DateUtil {
 		// time throws.
 		return fillZeroBefor(time.intValue(), 2)
 				+ ":"
-				+ fillZeroBefor((int) ((Double.valueOf(time - time.intValue())) * 60),
+				+ fillZeroBefor((int) ((time - time.intValue()) * 60),
 						2);
 	}
 

@@ -25,7 +25,7 @@ public class PaceUtil {
 			n = n
 					+ ":"
 					+ DateUtil.fillZeroBefor(
-							(int) ((Double.valueOf(pace - pace.intValue())) * 60), 2);
+							(int) ((pace - pace.intValue()) * 60), 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,7 +55,7 @@ public class ViewUtil {
 		int totalHeight = 0;
 		for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
 			// listAdapter.getCount()返回数据项的数目
-			View listItem = (View) listAdapter.getView(i, null, listView);
+			View listItem = listAdapter.getView(i, null, listView);
 			// 计算子项View 的宽高
 			listItem.measure(0, 0);
 			// 统计所有子项的总高度

@@ -44,9 +44,9 @@ public class DatePickerDialog extends PickerDialog implements DialogInterface.On
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;  
 		window.setAttributes(lp);
 		
-		wv_year = (WheelView) getView(R.id.wv_year);
-		wv_month = (WheelView) getView(R.id.wv_month);
-		wv_date = (WheelView) getView(R.id.wv_date);
+		wv_year = getView(R.id.wv_year);
+		wv_month = getView(R.id.wv_month);
+		wv_date = getView(R.id.wv_date);
 		
 		wv_year.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
 			@Override

@@ -27,7 +27,7 @@ public class ItemPickerDialog extends PickerDialog implements DialogInterface.On
 	
 	private void initViews(Context context) {
 		setContentView(R.layout.dialog_item_picker);
-		wv_item = (WheelView) getView(R.id.wv_item);
+		wv_item = getView(R.id.wv_item);
 		wv_item.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int selectedPosition) {

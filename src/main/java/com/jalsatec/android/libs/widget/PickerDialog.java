@@ -56,9 +56,9 @@ public class PickerDialog extends BaseDialog implements android.view.View.OnClic
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
 
-		tv_title = (TextView) getView(R.id.tv_title);
-		btn_cancel = (Button) getView(R.id.btn_cancel);
-		btn_ok = (Button) getView(R.id.btn_ok);
+		tv_title = getView(R.id.tv_title);
+		btn_cancel = getView(R.id.btn_cancel);
+		btn_ok = getView(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
 		btn_cancel.setOnClickListener(this);
 	}

@@ -67,11 +67,11 @@ public class TimePickerDialog extends PickerDialog implements DialogInterface.On
         window.setAttributes(params);
 
         // 视图
-        wv_hour = (WheelView) getView(R.id.wv_hour);
-        wv_minute = (WheelView) getView(R.id.wv_minute);
-        wv_second = (WheelView) getView(R.id.wv_second);
-        tv_mh1 = (TextView) getView(R.id.tv_mh1);
-        tv_mh2 = (TextView) getView(R.id.tv_mh2);
+        wv_hour = getView(R.id.wv_hour);
+        wv_minute = getView(R.id.wv_minute);
+        wv_second = getView(R.id.wv_second);
+        tv_mh1 = getView(R.id.tv_mh1);
+        tv_mh2 = getView(R.id.tv_mh2);
         wv_hour.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int selectedIndex) {
