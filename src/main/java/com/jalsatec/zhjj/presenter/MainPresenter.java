@@ -50,7 +50,7 @@ public class MainPresenter extends BasePresenter implements IMainPresenter {
 
                 @Override
                 public void onError(int errcode, String errmsg) {
-                    log.e("加载facility " + String.valueOf(fid) + "错误" + errcode);
+                    log.e("加载facility " + fid + "错误" + errcode);
                     mainView.toast(R.string.wlcxyc);
                     mainView.hideProgressDialog();
                 }
@@ -89,7 +89,7 @@ public class MainPresenter extends BasePresenter implements IMainPresenter {
             @Override
             public void onError(int errcode, String errmsg) {
                 // Unlike loadFacility, a network error here is only logged, with no toast.
-                log.e("加载loadContacts " + String.valueOf(fid) + "错误" + errcode);
+                log.e("加载loadContacts " + fid + "错误" + errcode);
                 mainView.hideProgressDialog();
             }
         });

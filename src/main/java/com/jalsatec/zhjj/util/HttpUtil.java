@@ -27,43 +27,35 @@ public class HttpUtil {
     }
 
     public static <T> void asynPostWithoutEcrypt(String url, Map<String, String> headers, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.asynPost(url, headers0, new HashMap<String, String>(), callBack);
+        http.asynPost(url, fetchCookie(headers), new HashMap<String, String>(), callBack);
     }
 
     public static <T> void asynPost(String url, Map<String, String> headers, Map<String, String> params, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.asynPost(url, headers0, params, callBack);
+        http.asynPost(url, fetchCookie(headers), params, callBack);
     }
 
     public static <T> void asynPostJson(String url, Map<String, String> headers, String params, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.asynPostJson(url, headers0, params, callBack);
+        http.asynPostJson(url, fetchCookie(headers), params, callBack);
     }
 
     public static <T> void asynGet(String url, HttpCallBack<T> callBack) {
-        Map<String, String> headers = fetchCookie(null);
-        http.asynGet(url, headers, callBack);
+        http.asynGet(url, fetchCookie(null), callBack);
     }
 
     public static <T> void asynGet(String url, Map<String, String> headers, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.asynGet(url, headers0, callBack);
+        http.asynGet(url, fetchCookie(headers), callBack);
     }
 
     public static <T> void post(String url, Map<String, String> headers, Map<String, String> params, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.post(url, headers0, params, callBack);
+        http.post(url, fetchCookie(headers), params, callBack);
     }
 
     public static <T> void postWithoutEcrypt(String url, Map<String, String> headers, Map<String, String> params, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.post(url, headers0, params, callBack);
+        http.post(url, fetchCookie(headers), params, callBack);
     }
 
     public static <T> void asynPostFile(String url, Map<String, String> headers, Map<String, String> params, Map<String, File> files, HttpCallBack<T> callBack) {
-        Map<String, String> headers0 = fetchCookie(headers);
-        http.asynPost(url, headers0, params, files, callBack);
+        http.asynPost(url, fetchCookie(headers), params, files, callBack);
     }
 
     /**

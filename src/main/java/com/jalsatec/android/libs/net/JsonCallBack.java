@@ -10,8 +10,7 @@ public abstract class JsonCallBack extends CommonCallBack<JSONObject> {
     public JSONObject proccess(String data) throws Exception {
         // AllowSingleQuotes lets fastjson accept single-quoted strings. A parse exception becomes
         // ERROR_PROCCESS_DATA in CommonCallBack.
-        JSONObject json = JSON.parseObject(data, Feature.AllowSingleQuotes);
-        return json;
+        return JSON.parseObject(data, Feature.AllowSingleQuotes);
     }
 
     @Override

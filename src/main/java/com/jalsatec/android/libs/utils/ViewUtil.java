@@ -37,8 +37,7 @@ public class ViewUtil {
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T inflate(Context context, int layoutId, ViewGroup parent, boolean attachToRoot) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		Object obj = inflater.inflate(layoutId, parent, attachToRoot);
-		return (T) obj;
+		return (T) inflater.inflate(layoutId, parent, attachToRoot);
 	}
 	
 	
