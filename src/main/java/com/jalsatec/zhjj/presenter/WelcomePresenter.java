@@ -16,6 +16,7 @@ import com.jalsatec.zhjj.util.SystemUtils;
 import com.jalsatec.zhjj.view.IWelcomeView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class WelcomePresenter extends BasePresenter implements IWelcomePresenter
             @Override
             public void onError(int status, String errorMsg) {
                 // Only a 401 is retried. Other statuses, or a second 401, report a token error.
-                if (status == 401 && tryTimes < 2) {
+                if (status == HttpURLConnection.HTTP_UNAUTHORIZED && tryTimes < 2) {
                     realCheckToken(token, tryTimes + 1);
                 } else {
                     log.e("checkToken失败 status = " + status + " errorMsg = " + errorMsg);

@@ -92,7 +92,7 @@ public class PermissionAsker {
     public void refreshPermissions() {
         for (Permission p : permissions) {
             // Uses ContextCompat on API 23 and up, and the androidx PermissionChecker below that.
-            p.setGrant(Build.VERSION.SDK_INT >= 23
+            p.setGrant(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? (ContextCompat.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED)
                     : (androidx.core.content.PermissionChecker.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED));
         }
@@ -106,7 +106,7 @@ public class PermissionAsker {
         refreshPermissions();
         boolean ret = true;
         for (Permission p : permissions) {
-            boolean grant = (Build.VERSION.SDK_INT >= 23
+            boolean grant = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? (ContextCompat.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED)
                     : (androidx.core.content.PermissionChecker.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED));
             ret &= grant;
@@ -124,7 +124,7 @@ public class PermissionAsker {
         refreshPermissions();
         List<String> requests = new ArrayList<>();
         for (Permission p : permissions) {
-            boolean grant = (Build.VERSION.SDK_INT >= 23
+            boolean grant = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? (ContextCompat.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED)
                     : (androidx.core.content.PermissionChecker.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED));
             if (!grant) {
@@ -149,7 +149,7 @@ public class PermissionAsker {
             for (int i = 0; i < permissions.length; i++) {
                 for (Permission p : this.permissions) {
                     if (p.getPermission().equals(permissions[i])) {
-                        p.setGrant(Build.VERSION.SDK_INT >= 23
+                        p.setGrant(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                 ? (ContextCompat.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED)
                                 : (androidx.core.content.PermissionChecker.checkSelfPermission(activity, p.permission) == PackageManager.PERMISSION_GRANTED));
                         break;

@@ -442,9 +442,9 @@ public class Http {
     public static OkHttpClient newCommonOkHttpClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.connectTimeout(10, TimeUnit.SECONDS);
-            builder.readTimeout(10, TimeUnit.SECONDS);
-            builder.writeTimeout(10, TimeUnit.SECONDS);
+            builder.connectTimeout(HTTP_TIME_OUT, TimeUnit.SECONDS);
+            builder.readTimeout(HTTP_TIME_OUT, TimeUnit.SECONDS);
+            builder.writeTimeout(HTTP_TIME_OUT, TimeUnit.SECONDS);
 
             // Cookies live in memory, keyed by host only. Each response replaces every stored
             // cookie for that host.

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 public class Pref {
 	
 	public static SharedPreferences getPreferences(Context context){
-		// Mode 0 is MODE_PRIVATE. The file is named after the package.
-		return context.getSharedPreferences(context.getPackageName(), 0);
+		// The file is named after the package.
+		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences getUserPreferences(Context context,int userid){
@@ -17,6 +17,6 @@ public class Pref {
 	public static SharedPreferences getUserPreferences(Context context,String userid){
 		// One file per user, named package_userid. Int and String ids that match map to the same
 		// file.
-		return context.getSharedPreferences(context.getPackageName()+"_"+userid, 0);
+		return context.getSharedPreferences(context.getPackageName()+"_"+userid, Context.MODE_PRIVATE);
 	}
 }

@@ -418,7 +418,7 @@ public class WheelView extends View {
 
         // The default height fits 9 rows plus vertical padding. Width has no default, so AT_MOST
         // gives 0.
-        int defHeight = (int) (getPaddingTop() + getPaddingBottom() + itemHeight * 9);
+        int defHeight = (int) (getPaddingTop() + getPaddingBottom() + itemHeight * DEFAULT_VISIBLE_ITEM_COUNT);
         int defWidth = 0;
 
         int width = 0;
