@@ -246,9 +246,6 @@ public class ImageLoader {
 	}
 
 	/**
-	 * 安全设置图片给ImageView
-	 */
-	/**
 	 * Shows the failure drawable only while the view is still bound to this request, so a failed
 	 * older request does not cover a newer image.
 	 */
@@ -259,6 +256,9 @@ public class ImageLoader {
 		}
 	}
 
+	/**
+	 * 安全设置图片给ImageView
+	 */
 	private static void safeSetBitmapToImageView(final String suggestDigest, final Bitmap bitmap, final ImageView imageView) {
 		mainThreadHandler.post(new Runnable() {
 			@Override
