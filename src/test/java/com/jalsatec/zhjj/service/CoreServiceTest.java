@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,6 +61,10 @@ public class CoreServiceTest {
         TextView status = main.findViewById(R.id.tv_status);
         BreathCircleView breath = main.findViewById(R.id.bcv_view);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        // alert.wav plays for a minute of the paused clock, so a started player stays STARTED.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = Collections.synchronizedList(new ArrayList<>());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
         ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
         // The notification is the check's last step.
@@ -70,6 +75,7 @@ public class CoreServiceTest {
         assertArrayEquals(new long[]{100, 400, 100, 400, 100, 400}, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
         Notification notification = notifications.getNotification(1);
         assertEquals(MainAcivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
         backend.completeTask(7001, 1001);
         backend.completeTask(7002, 1001);
